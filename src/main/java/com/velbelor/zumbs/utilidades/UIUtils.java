@@ -1,0 +1,7 @@
+package com.velbelor.zumbs.utilidades;
+
+/**
+ * Has no members.
+ */
+public class UIUtils {
+}

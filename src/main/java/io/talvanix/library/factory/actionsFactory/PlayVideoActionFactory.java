@@ -1,0 +1,23 @@
+package io.talvanix.library.factory.actionsFactory;
+
+import io.talvanix.library.factory.FactoryRegistry;
+import io.talvanix.library.factory.abstractFactory.ActionFactory;
+import io.talvanix.library.factory.actionsInferface.ContentRedirectAction;
+import io.talvanix.library.interfaces.ActionInterface;
+import io.talvanix.library.model.Action;
+
+/**
+ * Registered under "ActionPlayVideo". Builds a new ContentRedirectAction for every Action passed
+ * in, with no caching.
+ */
+public class PlayVideoActionFactory extends ActionFactory {
+
+    public PlayVideoActionFactory(FactoryRegistry factoryRegistry) {
+        super(factoryRegistry, "ActionPlayVideo");
+    }
+
+    @Override
+    public ActionInterface createActionInterface(Action action) {
+        return new ContentRedirectAction(action);
+    }
+}

@@ -1,0 +1,26 @@
+package io.talvanix.library.factory.actionsFactory;
+
+import io.talvanix.library.factory.FactoryRegistry;
+import io.talvanix.library.factory.abstractFactory.ActionFactory;
+import io.talvanix.library.factory.actionsInferface.SimpleRedirectAction;
+import io.talvanix.library.interfaces.ActionInterface;
+import io.talvanix.library.model.Action;
+
+/**
+ * Registered under "ActionShowProduct". Builds a new SimpleRedirectAction for every Action passed
+ * in, with no caching.
+ */
+public class ShowProductActionFactory extends ActionFactory {
+
+    public ShowProductActionFactory(FactoryRegistry factoryRegistry) {
+        super(factoryRegistry, "ActionShowProduct");
+    }
+
+    @Override
+    public ActionInterface createActionInterface(Action action) {
+        return new SimpleRedirectAction(action);
+    }
+
+
+
+}

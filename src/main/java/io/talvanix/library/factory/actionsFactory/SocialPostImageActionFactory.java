@@ -1,0 +1,31 @@
+package io.talvanix.library.factory.actionsFactory;
+
+import io.talvanix.library.Talvanix;
+import io.talvanix.library.factory.FactoryRegistry;
+import io.talvanix.library.factory.abstractFactory.ActionFactory;
+import io.talvanix.library.factory.abstractFactory.SocialPostFactory;
+import io.talvanix.library.factory.actionsInferface.PostImageAction;
+import io.talvanix.library.interfaces.ActionInterface;
+import io.talvanix.library.managers.BrainManager;
+import io.talvanix.library.model.Action;
+
+/**
+ * Registered under "ActionSocialPostImage". Looks up the target network through the social manager
+ * each time an action is created.
+ */
+public class SocialPostImageActionFactory extends ActionFactory {
+
+    public SocialPostImageActionFactory(FactoryRegistry factoryRegistry) {
+        super(factoryRegistry, "ActionSocialPostImage");
+    }
+
+    @Override
+    public ActionInterface createActionInterface(Action action) {
+        Talvanix talvanix = Talvanix.getInstance();
+        BrainManager brainManager = talvanix.getBrainManager();
+        // An unregistered network name gives null, which PostImageAction receives as is. A stored
+        // value that is not a SocialPostFactory throws ClassCastException.
+        SocialPostFactory network = (SocialPostFactory) brainManager.getSocialManager().getFactories().get(action.getPostImageSocialNetwork());
+        return new PostImageAction(action, network);
+    }
+}

@@ -1,0 +1,32 @@
+package io.talvanix.library.factory.actionsInferface;
+
+import io.talvanix.library.Talvanix;
+import io.talvanix.library.model.Action;
+
+/**
+ * common redirect action executor.
+ * 
+ */
+public class ContentRedirectAction extends BaseAction
+{
+  private String targetUrl;
+
+  public ContentRedirectAction(Action actionData)
+  {
+    // The target is the model's show audio URL. This class itself never calls finish.
+    targetUrl = actionData.getShowAudio();
+  }
+
+  /**
+   * opens the target URL through the campaign manager
+   * 
+   * @see BaseAction#execute()
+   */
+  @Override
+  public void execute()
+  {
+    super.execute();
+    // open the target URL
+    Talvanix.getInstance().getBrainManager().getCampaignManager().openActionUrl(targetUrl);
+  }
+}

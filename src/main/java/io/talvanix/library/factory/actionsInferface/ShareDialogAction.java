@@ -1,0 +1,51 @@
+package io.talvanix.library.factory.actionsInferface;
+
+import io.talvanix.library.factory.abstractFactory.SocialPostFactory;
+import io.talvanix.library.model.Action;
+
+/**
+ * Action that posts a message through a social network factory
+ * 
+ */
+@SuppressWarnings("javadoc")
+public class ShareDialogAction extends BaseAction
+{
+  private String primaryText;
+  private SocialPostFactory factory;
+  private String secondaryText;
+  private String footerText;
+
+  public ShareDialogAction(Action model, SocialPostFactory factory) {
+    this.factory = factory;
+    this.primaryText = model.getPostMessage();
+    this.secondaryText = model.getPostMessageStaticPage();
+    // secondaryText must be non-null here. An empty value falls back to the link message.
+    if(secondaryText.equals("")){
+      secondaryText= model.getPostMessageLink();
+    }
+    this.footerText = model.getPostMessageImage();
+  }
+
+  @Override
+  public void dismissInBackground()
+  {
+    super.dismissInBackground();
+    // The factory owns the dialog, so background dismissal and reshow are passed on to it.
+    factory.dismissDialog();
+  }
+
+  @Override
+  public void execute()
+  {
+    super.execute();
+    // send the post through the factory
+    factory.postMessage(this,primaryText, secondaryText, footerText);
+  }
+
+  @Override
+  public void reshowDialog()
+  {
+    super.reshowDialog();
+    factory.redisplayDialog();
+  }
+}

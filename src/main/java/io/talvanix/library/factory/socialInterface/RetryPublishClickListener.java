@@ -1,0 +1,22 @@
+package io.talvanix.library.factory.socialInterface;
+
+import android.content.DialogInterface;
+
+class RetryPublishClickListener implements DialogInterface.OnClickListener {
+	final TwitterSocialNetwork twitter;
+
+    RetryPublishClickListener(TwitterSocialNetwork twitter) {
+    	this.twitter = twitter;
+    }
+
+    @Override
+	public void onClick(DialogInterface dialog, int which) {
+    	// Acts only while dialog2 is still set, so a second click or a click after dismissDialog
+    	// does nothing.
+    	if(twitter.dialog2!=null){
+    		twitter.dialog2.dismiss();
+    		twitter.dialog2 = null;
+    		twitter.checkAuthAndPublish(null, twitter.action, twitter.postType);
+    	}
+	}
+}

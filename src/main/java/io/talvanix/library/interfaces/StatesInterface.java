@@ -1,0 +1,11 @@
+package io.talvanix.library.interfaces;
+
+/**
+ * Pause and resume hooks for managed components.
+ */
+public interface StatesInterface {
+
+	void pause();
+	void resume();
+	
+}
