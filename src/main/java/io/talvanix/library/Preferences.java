@@ -83,7 +83,7 @@ public class Preferences {
     public void saveLastBeaconValue(BeaconInfo beacon) {
         // A null beacon is ignored; otherwise the value and its timestamp are written together.
         if (beacon != null) {
-            sessionEditor.putString("application-lastBeaconValue", beacon.getValue().toString());
+            sessionEditor.putString("application-lastBeaconValue", beacon.toJsonObject().toString());
             sessionEditor.putString("application-lastBeaconsDate", AppUtils.getNowString());
             sessionEditor.commit();
         }
@@ -160,7 +160,7 @@ public class Preferences {
 
         String s = sessionPrefs.getString("application-lastBeaconValue", null);
         if (s != null)
-            return BeaconInfo.fromValue(s);
+            return BeaconInfo.parse(s);
 
         return null;
     }
@@ -237,9 +237,9 @@ public class Preferences {
                 return true;
             }
 
-            // diff is positive only when the stored date is later than now; diff / 60000 gives
-            // whole minutes, e.g. 1,800,000 ms gives 30.
-            long diff = lastCallDate.getTime() - currentDate.getTime();
+            // diff is the time elapsed since the stored date; diff / 60000 gives whole minutes,
+            // e.g. 1,800,000 ms gives 30.
+            long diff = currentDate.getTime() - lastCallDate.getTime();
             long min = (diff / 60000);
 
             // The 24 is compared against minutes; any exception above falls through to false.
@@ -261,7 +261,7 @@ public class Preferences {
         try {
             Date currentDate = AppUtils.getCurrentDate();
             if (date != null) {
-                long diff = date.getTime() - currentDate.getTime();
+                long diff = currentDate.getTime() - date.getTime();
                 long min = (diff / 60000);
                 if ((int) min > 5) {
                     return true;

@@ -21,7 +21,7 @@ import com.octo.android.robospice.GsonGoogleHttpClientSpiceService;
 import com.octo.android.robospice.SpiceManager;
 
 import io.talvanix.library.factory.actionsInferface.PostImageAction;
-import io.talvanix.library.factory.socialInterface.FacebookAction;
+import io.talvanix.library.factory.socialInterface.FacebookSocialProfile;
 import io.talvanix.library.factory.socialInterface.TwitterSocialNetwork;
 import io.talvanix.library.interfaces.ActionInterface;
 import io.talvanix.library.interfaces.ITalvanix;
@@ -271,7 +271,7 @@ public class Talvanix implements ITalvanix {
     }
 
     public OAuthInterface getOAuthListener() {
-        return TwitterSocialNetwork.getOAuthInstance();
+        return TwitterSocialNetwork.getInstance2();
     }
 
     public PostImageInterface getPostImageListener() {
@@ -307,8 +307,8 @@ public class Talvanix implements ITalvanix {
                 if (data != null) {
                     int fbPos = data.getIntExtra(Constants.FB_SOCIAL_ID, -1);
                     if (fbPos != -1) {
-                        FacebookAction facebookAction = (FacebookAction) Talvanix.getInstance().getBrainManager().getSocialManager().getSocialActions().get(fbPos);
-                        facebookAction.completeLogin();
+                        FacebookSocialProfile facebookAction = (FacebookSocialProfile) Talvanix.getInstance().getBrainManager().getSocialManager().getSocialProfiles().get(fbPos);
+                        facebookAction.followNow();
                     }
                 }
                 break;

@@ -33,6 +33,6 @@ public class BeaconRangeNotifier implements RangeNotifier {
         } else
         brainManager.resetNotGeofenceBeaconsScan();
         
-        brainManager.getCampaignManager().onBeaconsRanged(beacons, region);
+        brainManager.getCampaignManager().processBeaconsListened(beacons, region);
     }
 }

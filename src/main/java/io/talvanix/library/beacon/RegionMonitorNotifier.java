@@ -37,7 +37,7 @@ public class RegionMonitorNotifier implements MonitorNotifier {
     public void didExitRegion(Region region) {
 
         // The campaign manager is told about the exit before ranging for the region stops.
-        brainManager.getCampaignManager().onRegionExited();
+        brainManager.getCampaignManager().resetPendingCampaigns();
         brainManager.stopRangingBeaconsInRegion(region);
 
         Logger.warn("MonitorBeaconNotifier", "didExitRegion."

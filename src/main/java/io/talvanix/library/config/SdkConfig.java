@@ -5,6 +5,7 @@ import android.util.Log;
 
 import io.talvanix.library.Talvanix;
 import io.talvanix.library.Preferences;
+import io.talvanix.library.interfaces.ITalvanix;
 import io.talvanix.library.util.HashUtils;
 
 import java.text.SimpleDateFormat;
@@ -30,7 +31,7 @@ public class SdkConfig {
     private String secondaryUrl;
     private String serverUrl;
     private int expiryMillis;
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 
     public SdkConfig(String appKey, String serverUrl, String endpointUrl, String secondaryUrl, String clientSecret, boolean debug) {
         setAppKey(appKey);
@@ -151,6 +152,28 @@ public class SdkConfig {
             }
         }
         return customerId;
+    }
+
+    /**
+     * Root URL of the server, ending in "/"; it arrives as the fifth constructor argument.
+     */
+    public String getToken() {
+        return clientSecret;
+    }
+
+    public String getSecretKey() {
+        return endpointUrl;
+    }
+
+    public String getClientId() {
+        return appKey;
+    }
+
+    /**
+     * Action URLs go to the host's web view when the application implements ITalvanix.
+     */
+    public boolean useExternalBrowser() {
+        return !(Talvanix.getInstance().getContext() instanceof ITalvanix);
     }
 
     public boolean isDebugEnabled() {

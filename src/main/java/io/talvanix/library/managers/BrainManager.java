@@ -73,7 +73,7 @@ public final class BrainManager implements ApplicationStateInterface, BeaconCons
      * True while lastBeaconsTask is posted; maintained only by startHandler and stopHandler.
      */
     private boolean geofenceHandlerActive = false;
-    private SocialManager socialManager;
+    private io.talvanix.library.managers.FactoryRegistry socialManager;
 
     @SuppressLint("HandlerLeak")
     Handler handler = new BrainHandler(this);
@@ -114,9 +114,9 @@ public final class BrainManager implements ApplicationStateInterface, BeaconCons
         deviceInfo = talvanix.getDataStore().getDeviceInfo();
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo();
-            deviceInfo.initialize(context, getCustomerID());
+            deviceInfo.fillFromContext(context, getCustomerID());
         } else {
-            deviceInfo.initialize(context, getCustomerID());
+            deviceInfo.fillFromContext(context, getCustomerID());
         }
 
 		lastBeaconsTask = new LastBeaconsTask(this);
@@ -376,7 +376,7 @@ public final class BrainManager implements ApplicationStateInterface, BeaconCons
                 wsManager.sendOperation(3, null, this);
             } else {
             // we are ready for "refresh geofences"
-                talvanix.getDataStore().setLastDownloadDate(config.getDateFormat().format(new Date()));
+                talvanix.getDataStore().setLastCallServer(config.getDateFormat().format(new Date()));
                 refreshGeofences();
             }
         }
@@ -494,9 +494,9 @@ public final class BrainManager implements ApplicationStateInterface, BeaconCons
         return factoryManager;
     }
 
-    public SocialManager getSocialManager() {
+    public io.talvanix.library.managers.FactoryRegistry getSocialManager() {
         if (socialManager == null) {
-        	socialManager = new SocialManager();
+        	socialManager = new io.talvanix.library.managers.FactoryRegistry();
         }
         return socialManager;
     }

@@ -221,6 +221,14 @@ public class GeofenceManager
         return available;
     }
 
+    /**
+     * True while geofencing works and the device is inside a zone whose points have beacons.
+     */
+    public boolean isInsideGeofence()
+    {
+        return available && !brainManager.getCampaignManager().collectActiveTags().isEmpty();
+    }
+
     /*
      * Check if this geofence exists
      */

@@ -94,7 +94,7 @@ public class DeviceInfo implements Parcelable {
             this.carrierCountry = obj.getString("carrier_country");
             this.locationPermissions = obj.getBoolean("location_permissions");
             this.sdkVersion = obj.getString("sdk_version");
-            this.pushToken = obj.getString("push_token");
+            this.pushToken = obj.optString("push_token", null);
 
             // A string-valued app_id is skipped, leaving appId at 0; only non-string values go
             // through getInt.
@@ -126,7 +126,7 @@ public class DeviceInfo implements Parcelable {
      * Must mirror writeToParcel's order. locationPermissions arrives as a string and is true only
      * for exactly "true".
      */
-    private DeviceInfo(Parcel in) {
+    DeviceInfo(Parcel in) {
         this.dirty = false;
         this.deviceOs = in.readString();
         this.deviceOsVersion = in.readString();

@@ -13,6 +13,6 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         // Without an instance the library is not initialised, so the change is dropped, not
         // queued.
         if (talvanix == null) return;
-        talvanix.getConnectivity().onConnectivityChanged();
+        talvanix.getConnectivity().refresh();
     }
 }

@@ -48,7 +48,7 @@ public class LocationReceiver extends BroadcastReceiver {
         String[] ids = intent.getExtras().getStringArray("actionGeofenceAddedIDs");
         if (ids == null) return null;
         for (String id : ids) {
-            brainManager.getCampaignManager().enterZone(Integer.valueOf(id).intValue());
+            brainManager.getCampaignManager().markZoneEntered(Integer.valueOf(id).intValue());
         }
         return (ids.length > 0) ? brainManager.getCampaignManager().getZone(Integer.valueOf(ids[0]).intValue()) : null;
     }
@@ -59,7 +59,7 @@ public class LocationReceiver extends BroadcastReceiver {
         String[] ids = intent.getExtras().getStringArray("actionGeofenceAddedIDs");
         if (ids == null) return;
         for (String id : ids) {
-            brainManager.getCampaignManager().exitZone(Integer.valueOf(id).intValue());
+            brainManager.getCampaignManager().removeEnteredZone(Integer.valueOf(id).intValue());
         }
     }
 
@@ -101,7 +101,7 @@ public class LocationReceiver extends BroadcastReceiver {
                 // suppressed. For example, an enter 400 ms after the add updates the zones but
                 // does not call checkBluetoothAndNotify.
                 if (new Date().getTime() - enterTime > 1000 && zone != null)
-                    if (brainManager.getTalvanix().getDataStore().isBluetoothCheckEnabled() && zone.isActive())
+                    if (brainManager.getTalvanix().getDataStore().shouldShowBtNotificationAgain() && zone.isActive())
                         brainManager.checkBluetoothAndNotify(zone.getDescription());
             } else {
                 Log.d("LocationReceiver", "onReceive.transition.exit");

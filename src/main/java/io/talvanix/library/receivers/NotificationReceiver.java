@@ -66,6 +66,6 @@ public class NotificationReceiver extends BroadcastReceiver {
         // The click is handled only when the package extra matches. dataPackage is passed on as
         // read, and is null if that extra is absent.
         if (packageName != null && packageName.equals(context.getPackageName()))
-            Talvanix.getInstance().getBrainManager().getCampaignManager().handleNotificationClick(dataPackage);
+            Talvanix.getInstance().getBrainManager().getCampaignManager().launchFromNotification(dataPackage);
     }
 }

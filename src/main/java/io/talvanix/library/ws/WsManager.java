@@ -111,28 +111,28 @@ public class WsManager {
 			request = new SaveDataRequest(data);
 			break;
 		case 6:
-			request = new PostDeliveryRequest(data);
-			break;
-		case 7:
-			request = new FacebookLookupRequest(data);
-			break;
-		case 8:
-			request = new TwitterAccessTokenRequest(data);
-			break;
-		case 10:
-			request = new UpdateStatusTwitterRequest(data);			
-			break;
-		case 12:
-			request = new FollowTwitterRequest(data);
-			break;
-		case 14:
 			request = new TwitterRequestTokenRequest(data);
 			break;
-		case 15:
+		case 7:
+			request = new TwitterAccessTokenRequest(data);
+			break;
+		case 8:
+			request = new UpdateStatusTwitterRequest(data);
+			break;
+		case 10:
+			request = new FollowTwitterRequest(data);
+			break;
+		case 12:
+			request = new FacebookLookupRequest(data);
+			break;
+		case 14:
 			request = new RegisterDeviceRequest(data);
 			break;
-		case 16:
+		case 15:
 			request = new AccessTokenRequest(data);
+			break;
+		case 16:
+			request = new PostDeliveryRequest(data);
 			break;
 		case 17:
 			request = new PointVisitRequest(data);

@@ -10,7 +10,7 @@ import io.talvanix.library.Talvanix;
 import io.talvanix.library.R;
 import io.talvanix.library.interfaces.ActionInterface;
 import io.talvanix.library.managers.BrainManager;
-import io.talvanix.library.managers.SocialNetworkRegistry;
+import io.talvanix.library.managers.FactoryRegistry;
 
 /**
  * Base for posting to one social network. It registers itself under networkName and shows the post
@@ -25,7 +25,7 @@ public abstract class SocialPostFactory {
      */
     Dialog dialog;
 
-    public SocialPostFactory(SocialNetworkRegistry socialNetworkRegistry, String networkName) {
+    public SocialPostFactory(FactoryRegistry socialNetworkRegistry, String networkName) {
         // Registration happens before networkName and brainManager are set. registerFactory must
         // not read them through this object.
         socialNetworkRegistry.registerFactory(networkName, this);

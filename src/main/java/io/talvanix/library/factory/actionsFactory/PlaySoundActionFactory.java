@@ -2,12 +2,12 @@ package io.talvanix.library.factory.actionsFactory;
 
 import io.talvanix.library.factory.FactoryRegistry;
 import io.talvanix.library.factory.abstractFactory.ActionFactory;
-import io.talvanix.library.factory.actionsInferface.PageRedirectAction;
+import io.talvanix.library.factory.actionsInferface.ContentRedirectAction;
 import io.talvanix.library.interfaces.ActionInterface;
 import io.talvanix.library.model.Action;
 
 /**
- * Registered under "ActionPlaySound". Builds a new PageRedirectAction for every Action passed in,
+ * Registered under "ActionPlaySound". Builds a new ContentRedirectAction for every Action passed in,
  * with no caching.
  */
 public class PlaySoundActionFactory extends ActionFactory {
@@ -18,7 +18,7 @@ public class PlaySoundActionFactory extends ActionFactory {
 
     @Override
     public ActionInterface createActionInterface(Action action) {
-        return new PageRedirectAction(action);
+        return new ContentRedirectAction(action);
     }
 
 }

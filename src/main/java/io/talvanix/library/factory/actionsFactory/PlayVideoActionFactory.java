@@ -2,12 +2,12 @@ package io.talvanix.library.factory.actionsFactory;
 
 import io.talvanix.library.factory.FactoryRegistry;
 import io.talvanix.library.factory.abstractFactory.ActionFactory;
-import io.talvanix.library.factory.actionsInferface.ContentRedirectAction;
+import io.talvanix.library.factory.actionsInferface.SimpleRedirectAction;
 import io.talvanix.library.interfaces.ActionInterface;
 import io.talvanix.library.model.Action;
 
 /**
- * Registered under "ActionPlayVideo". Builds a new ContentRedirectAction for every Action passed
+ * Registered under "ActionPlayVideo". Builds a new SimpleRedirectAction for every Action passed
  * in, with no caching.
  */
 public class PlayVideoActionFactory extends ActionFactory {
@@ -18,6 +18,6 @@ public class PlayVideoActionFactory extends ActionFactory {
 
     @Override
     public ActionInterface createActionInterface(Action action) {
-        return new ContentRedirectAction(action);
+        return new SimpleRedirectAction(action);
     }
 }

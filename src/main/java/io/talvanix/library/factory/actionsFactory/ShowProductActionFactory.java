@@ -2,12 +2,12 @@ package io.talvanix.library.factory.actionsFactory;
 
 import io.talvanix.library.factory.FactoryRegistry;
 import io.talvanix.library.factory.abstractFactory.ActionFactory;
-import io.talvanix.library.factory.actionsInferface.SimpleRedirectAction;
+import io.talvanix.library.factory.actionsInferface.PageRedirectAction;
 import io.talvanix.library.interfaces.ActionInterface;
 import io.talvanix.library.model.Action;
 
 /**
- * Registered under "ActionShowProduct". Builds a new SimpleRedirectAction for every Action passed
+ * Registered under "ActionShowProduct". Builds a new PageRedirectAction for every Action passed
  * in, with no caching.
  */
 public class ShowProductActionFactory extends ActionFactory {
@@ -18,7 +18,7 @@ public class ShowProductActionFactory extends ActionFactory {
 
     @Override
     public ActionInterface createActionInterface(Action action) {
-        return new SimpleRedirectAction(action);
+        return new PageRedirectAction(action);
     }
 
 

@@ -15,7 +15,7 @@ public class MessageRedirectAction extends BaseAction
   public MessageRedirectAction(Action actionData)
   {
     // The target is the model's message URL. This class itself never calls finish.
-    targetUrl = actionData.getMessageUrl();
+    targetUrl = actionData.getVisitSocialProfileUrl();
   }
 
   /**

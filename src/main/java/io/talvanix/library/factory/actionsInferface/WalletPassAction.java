@@ -56,7 +56,7 @@ public class WalletPassAction extends BaseAction
           // fallback also adds "&auth_required=True".
           intent.setDataAndType(Uri.parse(walletUrl 
               			 		+ "?customer_id=" + talvanix.getCustomerID() 
-              			 		+ "&campaign_id=" + campaignManager.getCurrentCampaign().getId()), "application/vnd.apple.pkpass");
+              			 		+ "&campaign_id=" + campaignManager.getCurrentCampaign().getCampaignId()), "application/vnd.apple.pkpass");
           ctx.startActivity(intent);
           // The state is set only after startActivity returns, so a failed launch leaves the state
           // unchanged.
@@ -74,7 +74,7 @@ public class WalletPassAction extends BaseAction
           // PassWallet is not installed, open it's fallback URL instead
           campaignManager.openActionUrl(fallbackUrl 
                 					+ "?customer_id=" + talvanix.getCustomerID() 
-                					+ "&campaign_id=" + campaignManager.getCurrentCampaign().getId()
+                					+ "&campaign_id=" + campaignManager.getCurrentCampaign().getCampaignId()
                 					+ "&auth_required=True");
         }
         catch (Exception e)

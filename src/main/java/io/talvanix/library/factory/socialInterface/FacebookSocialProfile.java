@@ -162,7 +162,7 @@ public class FacebookSocialProfile implements SocialProfileInterface {
 		params.putString(ServerConfig.ExtraKeys.profileName,
 				profile.getProfileName());
 		talvanix.getBrainManager().getWSManager()
-				.executeRequest(12,
+				.sendOperation(12,
 						params, this.profileListener);
 	}
 
@@ -185,7 +185,7 @@ public class FacebookSocialProfile implements SocialProfileInterface {
 			Activity activity = talvanix.getCurrentActivity();
 			if (session.isOpened()) {
 				talvanix.getBrainManager().getCampaignManager()
-						.getExecutionStateTracker().setState(Constants.ActionState.EXECUTING_WITH_ACTIONS_OUT_SOCIAL);
+						.getCurrentPackage().setState(Constants.ActionState.EXECUTING_WITH_ACTIONS_OUT_SOCIAL);
 				if (this.isPage) {
 					Intent intent = new Intent(activity,
 							FbWebViewActivity.class);
@@ -219,7 +219,7 @@ public class FacebookSocialProfile implements SocialProfileInterface {
 					LoginCallback callback = new LoginCallback(this, action);
 
 					talvanix.getBrainManager().getCampaignManager()
-							.getExecutionStateTracker().setState(Constants.ActionState.EXECUTING_WITH_ACTIONS_OUT_SOCIAL);
+							.getCurrentPackage().setState(Constants.ActionState.EXECUTING_WITH_ACTIONS_OUT_SOCIAL);
 					factory.requestPublishPermissions(activity, callback);
 
 				} else {

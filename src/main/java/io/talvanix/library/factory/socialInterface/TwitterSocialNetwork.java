@@ -141,7 +141,7 @@ public class TwitterSocialNetwork extends SocialPostFactory implements RequestLi
         		showPostError(action);
         	}else{
         		// The state is marked as out to the social web view before the login page opens.
-        		talvanix.getBrainManager().getCampaignManager().getExecutionStatus().setState(Constants.ExecutionState.EXECUTING_WITH_ACTIONS_OUT_SOCIAL);
+        		talvanix.getBrainManager().getCampaignManager().getCurrentPackage().setState(Constants.ActionState.EXECUTING_WITH_ACTIONS_OUT_SOCIAL);
         	    Intent intent = new Intent(talvanix.getContext(), TwitterWebViewActivity.class);
                 intent.putExtra("urlWebView", requestToken.getAuthenticationURL());
                 intent.putExtra("ActionActivity", true);
@@ -229,7 +229,7 @@ public class TwitterSocialNetwork extends SocialPostFactory implements RequestLi
         ConfigurationBuilder builder = new ConfigurationBuilder();
         builder.setOAuthConsumerKey(consumerKey);
     	builder.setOAuthConsumerSecret(consumerSecret);
-    	String accessToken = talvanix.getDataStore().getTwitterAccessToken();
+    	String accessToken = talvanix.getDataStore().getTwitterAccessTokenKey();
     	String accessTokenSecret = talvanix.getDataStore().getTwitterAccessTokenSecret();
     	if(accessToken!=null && accessTokenSecret!=null){
     		builder.setOAuthAccessToken(accessToken);

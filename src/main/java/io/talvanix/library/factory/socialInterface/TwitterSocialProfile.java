@@ -118,8 +118,8 @@ public class TwitterSocialProfile implements RequestListener, SocialProfileInter
 	@Override
 	public void authorized() {
 		Bundle data = new Bundle();
-		data.putInt(ServerConfig.ExtraKeys.followUserId, this.profile.getId());
-		data.putString(ServerConfig.ExtraKeys.followProfileId, this.profile.getProfileName());
+		data.putInt(ServerConfig.ExtraKeys.followProfileId, this.profile.getId());
+		data.putString(ServerConfig.ExtraKeys.followUserId, this.profile.getProfileName());
 		this.talvanix.getBrainManager().getWSManager().sendOperation(10, data, this);
 	}
 	

@@ -1,7 +1,7 @@
 package io.talvanix.library.ws.json;
 
 import io.talvanix.library.Talvanix;
-import io.talvanix.library.factory.socialInterface.SocialAction;
+import io.talvanix.library.factory.socialInterface.FacebookSocialProfile;
 import io.talvanix.library.factory.socialInterface.TwitterSocialProfile;
 import io.talvanix.library.interfaces.ActionInterface;
 import io.talvanix.library.interfaces.SocialProfileInterface;
@@ -294,9 +294,9 @@ public class CampaignJson {
                                     newUrl = ((TwitterSocialProfile) spi).getProfile().getProfileUrl();
                                 }
 
-                                // Uses the SocialAction profile URL, otherwise the Twitter URL
+                                // Uses the Facebook profile URL, otherwise the Twitter URL
                                 // found above, otherwise an empty string.
-                                ai.setVisitSocialProfileUrl(spi.getClass().equals(SocialAction.class) ? ((SocialAction) spi)
+                                ai.setVisitSocialProfileUrl(spi.getClass().equals(FacebookSocialProfile.class) ? ((FacebookSocialProfile) spi)
                                         .getProfile().getProfileUrl() : newUrl);
                             }
                             if (actionSocialType.equals("follow")) {
@@ -312,7 +312,7 @@ public class CampaignJson {
                                     newUrl = ((TwitterSocialProfile) spi).getProfile().getProfileUrl();
                                 }
 
-                                ai.setVisitSocialProfileUrl(spi.getClass().equals(SocialAction.class) ? ((SocialAction) spi)
+                                ai.setVisitSocialProfileUrl(spi.getClass().equals(FacebookSocialProfile.class) ? ((FacebookSocialProfile) spi)
                                         .getProfile().getProfileUrl() : newUrl);
                             }
                             if (actionSocialType.equals("post_message")) {

@@ -55,7 +55,7 @@ public class PointJson {
                     String bk =
                             AppUtils.buildKey(talvanix
                                     .getBrainManager().getDevice()
-                                    .getBeaconUuid(), jbobj.getString("major"),
+                                    .getUuid(), jbobj.getString("major"),
                                     jbobj.getString("minor"));
                     // Each beacon key maps back to this point's id. A key shared with an earlier
                     // point is remapped here.
@@ -67,7 +67,7 @@ public class PointJson {
             }
 
             // Points are saved only when the whole array parsed.
-            talvanix.getDataStore().savePoints(
+            talvanix.getDataStore().saveMemoryPoints(
                     campaignManager.getPoints());
 
         }

@@ -31,7 +31,7 @@ public class RegisterDeviceJson {
             dataMgr.getDevice().setPassword(credentials.getString("password"));
 
             JSONObject app = new JSONObject(jobj.getString("app"));
-            dataMgr.getDevice().setAppUuid(app.getString("uuid"));
+            dataMgr.getDevice().setUuid(app.getString("uuid"));
             dataMgr.getDevice().setAppId(app.getInt("id"));
 
         }

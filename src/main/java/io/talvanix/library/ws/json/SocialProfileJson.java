@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import io.talvanix.library.Talvanix;
 import io.talvanix.library.factory.socialInterface.FacebookFactory;
-import io.talvanix.library.factory.socialInterface.SocialAction;
+import io.talvanix.library.factory.socialInterface.FacebookSocialProfile;
 import io.talvanix.library.factory.socialInterface.TwitterSocialNetwork;
 import io.talvanix.library.factory.socialInterface.TwitterSocialProfile;
 import io.talvanix.library.interfaces.SocialProfileInterface;
@@ -65,8 +65,8 @@ public class SocialProfileJson {
                         FacebookFactory fbFactory =
                                 (FacebookFactory) talvanix.getBrainManager()
                                         .getSocialManager()
-                                        .getSocialNetworks().get(obj.getType());
-                        SocialAction sai = new SocialAction(fbFactory, obj);
+                                        .getFactories().get(obj.getType());
+                        FacebookSocialProfile sai = new FacebookSocialProfile(fbFactory, obj);
 
                         // A repeated id replaces the earlier profile in the SparseArray.
                         hm.put(obj.getId(), sai);
@@ -76,7 +76,7 @@ public class SocialProfileJson {
                         TwitterSocialNetwork twitterSocialNetwork =
                                 (TwitterSocialNetwork) talvanix.getBrainManager()
                                         .getSocialManager()
-                                        .getSocialNetworks().get(obj.getType());
+                                        .getFactories().get(obj.getType());
                         TwitterSocialProfile sai = new TwitterSocialProfile(twitterSocialNetwork, obj);
                         // Twitter profiles are wrapped in TwitterSocialProfile, which CampaignJson
                         // checks by exact class.

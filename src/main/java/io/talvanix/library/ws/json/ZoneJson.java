@@ -68,7 +68,7 @@ public class ZoneJson {
                 campaignManager.addZone(zn);
             }
             // Zones are saved only after the whole array parsed.
-            talvanix.getDataStore().saveZones(
+            talvanix.getDataStore().saveMemoryZones(
                     brainMgr.getCampaignManager().getZones());
 
         }

@@ -14,7 +14,7 @@ import io.talvanix.library.Talvanix;
 import io.talvanix.library.managers.BrainManager;
 import io.talvanix.library.model.DeviceInfo;
 import io.talvanix.library.ws.config.ServerConfig;
-import io.talvanix.library.ws.json.AccessTokenParser;
+import io.talvanix.library.ws.json.AccessTokenJson;
 
 import java.io.IOException;
 
@@ -80,7 +80,7 @@ public class AccessTokenRequest extends GoogleHttpClientSpiceRequest {
             }
             // The body goes to the parser whatever the status code. Nothing parse returns is used
             // here.
-            AccessTokenParser.parse(response.parseAsString());
+            AccessTokenJson.parseAccessToken(response.parseAsString());
         }
 
         arguments.putBoolean(ServerConfig.ExtraKeys.requestResultBool, false);

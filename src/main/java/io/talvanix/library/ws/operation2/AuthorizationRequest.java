@@ -13,7 +13,7 @@ import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpice
 import io.talvanix.library.Talvanix;
 import io.talvanix.library.managers.BrainManager;
 import io.talvanix.library.ws.config.ServerConfig;
-import io.talvanix.library.ws.json.AuthorizationParser;
+import io.talvanix.library.ws.json.AuthorizationJson;
 
 import junit.framework.Assert;
 
@@ -53,7 +53,7 @@ public class AuthorizationRequest extends GoogleHttpClientSpiceRequest {
                 final String rootServer = arguments.getString(ServerConfig.ExtraKeys.rootServer);
                 // For example, campaign id 12 replaces {campaign_id} in the template, and the
                 // result is appended to the root server.
-                final String apiUrl = rootServer + ServerConfig.campaignsUrlTemplate.replace("{campaign_id}", String.valueOf(campaignId));
+                final String apiUrl = rootServer + ServerConfig.isDeliverableUrl.replace("{campaign_id}", String.valueOf(campaignId));
 
                 //WS Call
                 GenericUrl genericUrl = new GenericUrl(apiUrl);
@@ -79,7 +79,7 @@ public class AuthorizationRequest extends GoogleHttpClientSpiceRequest {
                     }
 
                     //Get authorization response
-                    result = AuthorizationParser.parse(response.parseAsString());
+                    result = AuthorizationJson.parseAuthorization(response.parseAsString());
                     Log.d("AuthorizationRequest", "Authorization response: " + result.getBoolean(ServerConfig.ExtraKeys.authorizationCampaignResult));
                 }
 

@@ -13,7 +13,7 @@ import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpice
 import io.talvanix.library.Talvanix;
 import io.talvanix.library.managers.BrainManager;
 import io.talvanix.library.ws.config.ServerConfig;
-import io.talvanix.library.ws.json.CampaignsListParser;
+import io.talvanix.library.ws.json.CampaignJson;
 
 import junit.framework.Assert;
 
@@ -69,7 +69,7 @@ public class CampaignsListRequest extends GoogleHttpClientSpiceRequest {
                 String response_string = response.parseAsString();
                 Log.d("CampaignsListRequest", "CampaignsListRequest:" + response_string);
                 // The body is handed to the parser even when the status code is 400 or above.
-                CampaignsListParser.parse(response_string);
+                CampaignJson.parseCampaigns(response_string);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpiceRequest;
 
 import io.talvanix.library.Talvanix;
-import io.talvanix.library.factory.socialInterface.TwitterSocialInterface;
+import io.talvanix.library.factory.socialInterface.TwitterSocialNetwork;
 import io.talvanix.library.interfaces.SocialProfileInterface;
-import io.talvanix.library.managers.SocialManager;
+import io.talvanix.library.managers.FactoryRegistry;
 import io.talvanix.library.ws.config.ServerConfig;
 
 import roboguice.util.temp.Ln;
@@ -19,8 +19,8 @@ import twitter4j.TwitterException;
  * the HTTP request factory.
  */
 public class FollowTwitterRequest extends GoogleHttpClientSpiceRequest {
-    private SocialManager socialManager;
-    private TwitterSocialInterface twitterInterface;
+    private FactoryRegistry socialManager;
+    private TwitterSocialNetwork twitterInterface;
     private Bundle arguments;
 
     public FollowTwitterRequest(Bundle arguments) {
@@ -28,7 +28,7 @@ public class FollowTwitterRequest extends GoogleHttpClientSpiceRequest {
         socialManager = Talvanix.getInstance().getBrainManager().getSocialManager();
         // The Twitter interface is looked up under the key "twitter" once, when the request is
         // constructed.
-        twitterInterface = ((TwitterSocialInterface) socialManager.getInterfaces().get("twitter"));
+        twitterInterface = ((TwitterSocialNetwork) socialManager.getFactories().get("twitter"));
         this.arguments = arguments;
 
         if (arguments == null) {
@@ -44,8 +44,8 @@ public class FollowTwitterRequest extends GoogleHttpClientSpiceRequest {
             // is passed to createFriendship.
             int followProfileId = arguments.getInt(ServerConfig.ExtraKeys.followProfileId);
             String followUserId = arguments.getString(ServerConfig.ExtraKeys.followUserId);
-            twitterInterface.getTwitter().createFriendship(followUserId);
-            ((SocialProfileInterface) socialManager.getProfiles().get(followProfileId)).setIsFollowing(true);
+            twitterInterface.createTwitter().createFriendship(followUserId);
+            ((SocialProfileInterface) socialManager.getSocialProfiles().get(followProfileId)).setIsFollowing(true);
             this.arguments.putBoolean(ServerConfig.ExtraKeys.followResult, true);
         } catch (TwitterException exception) {
             // Only TwitterException is caught. When it is, both followResult and requestResultBool

@@ -53,7 +53,7 @@ public class PointVisitRequest extends GoogleHttpClientSpiceRequest {
                 final String rootServer = arguments.getString(ServerConfig.ExtraKeys.rootServer);
                 // For example, pointId 7 replaces {point_id} in the template before it is appended
                 // to the root server.
-                final String apiUrl = rootServer + ServerConfig.pointVisitsUrlTemplate.replace("{point_id}", pointId);
+                final String apiUrl = rootServer + ServerConfig.pointVisitsUrl.replace("{point_id}", pointId);
 
                 GenericUrl genericUrl = new GenericUrl(apiUrl);
 

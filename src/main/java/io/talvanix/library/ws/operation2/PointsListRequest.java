@@ -13,7 +13,7 @@ import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpice
 import io.talvanix.library.Talvanix;
 import io.talvanix.library.managers.BrainManager;
 import io.talvanix.library.ws.config.ServerConfig;
-import io.talvanix.library.ws.json.PointsListParser;
+import io.talvanix.library.ws.json.PointJson;
 
 import junit.framework.Assert;
 
@@ -73,7 +73,7 @@ public class PointsListRequest extends GoogleHttpClientSpiceRequest {
                 Log.d("PointsListRequest", "PointsListJson:" + pointsJson);
                 // The body is parsed even when the status is 400 or above. An error body that
                 // parses without throwing still reports true.
-                PointsListParser.parse(pointsJson);
+                PointJson.parsePoints(pointsJson);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -51,7 +51,7 @@ public class PostDeliveryRequest extends GoogleHttpClientSpiceRequest {
                 // A missing campaignId reads as 0, and 0 goes into the URL.
                 final String campaignId = String.valueOf(arguments.getInt(ServerConfig.ExtraKeys.campaignId));
                 final String rootServer = arguments.getString(ServerConfig.ExtraKeys.rootServer);
-                final String apiUrl = rootServer + ServerConfig.setDeliveredUrlTemplate.replace("{campaign_id}", campaignId);
+                final String apiUrl = rootServer + ServerConfig.setDeliveredUrl.replace("{campaign_id}", campaignId);
 
                 GenericUrl genericUrl = new GenericUrl(apiUrl);
 

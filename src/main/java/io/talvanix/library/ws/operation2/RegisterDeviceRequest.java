@@ -13,7 +13,7 @@ import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpice
 import io.talvanix.library.Talvanix;
 import io.talvanix.library.managers.BrainManager;
 import io.talvanix.library.ws.config.ServerConfig;
-import io.talvanix.library.ws.json.RegisterDeviceParser;
+import io.talvanix.library.ws.json.RegisterDeviceJson;
 
 import java.io.IOException;
 
@@ -70,7 +70,7 @@ public class RegisterDeviceRequest extends GoogleHttpClientSpiceRequest {
                 Log.e("RegisterDeviceRequest", "Status Code:" + statusCode);
             }
             // The body is parsed whatever the status code. Nothing parse returns is used here.
-            RegisterDeviceParser.parse(response.parseAsString());
+            RegisterDeviceJson.parseRegisterDevice(response.parseAsString());
         }
 
         arguments.putBoolean(ServerConfig.ExtraKeys.requestResultBool, false);

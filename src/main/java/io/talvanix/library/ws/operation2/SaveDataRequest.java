@@ -44,7 +44,7 @@ public class SaveDataRequest extends GoogleHttpClientSpiceRequest {
 
         // For example, deviceId 42 replaces {device_id} in the template before it is appended to
         // the root server.
-        this.url = rootServer + ServerConfig.devicesUrlTemplate.replace("{device_id}", deviceId);
+        this.url = rootServer + ServerConfig.devicesUrl.replace("{device_id}", deviceId);
 
         final String data = arguments.getString(ServerConfig.ExtraKeys.saveData);
 

@@ -75,14 +75,14 @@ public class TwitterAccessTokenRequest extends GoogleHttpClientSpiceRequest {
                             if (socialProfile instanceof TwitterSocialProfile) {
                                 TwitterSocialProfile twitterProfile = (TwitterSocialProfile) socialProfile;
                                 if (twitterProfile != null) {
-                                    String[] names = new String[]{twitterProfile.getProfile().getScreenName()};
+                                    String[] names = new String[]{twitterProfile.getProfile().getProfileName()};
                                     // One lookup call is made per profile, each with a single
                                     // screen name.
                                     ResponseList<Friendship> relationships = twitterInterface.createTwitter().lookupFriendships(names);
                                     for (Friendship relationship : relationships) {
                                         // The lookup result supplies the numeric Twitter id and
                                         // whether the user already follows this account.
-                                        twitterProfile.getProfile().setTwitterId(relationship.getId());
+                                        twitterProfile.getProfile().setProfileId(relationship.getId());
                                         twitterProfile.setIsFollowing(relationship.isFollowing());
                                     }
                                     socialManager.getSocialProfiles().setValueAt(i, twitterProfile);
