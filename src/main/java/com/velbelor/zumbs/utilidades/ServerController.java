@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class ServerController {
     private static final String LOGTAG = "COM.VELBELOR.ZUMBS: "+ServerController.class.getSimpleName();
-    private static final String URL_SERVIDOR = "http://www.servicio.example/servicio-api/";
+    private static final String URL_SERVIDOR = System.getProperty("zumbs.servidor", "http://www.servicio.example/servicio-api/");
 
     private ServerClient cliente;
     public static final int DESCUENTOS = 0;

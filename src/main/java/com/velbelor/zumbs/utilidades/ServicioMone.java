@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class ServicioMone {
 	
-	private static final String URL_SERVIDOR = "https://www.servicio.example/servicio-app/";
+	private static final String URL_SERVIDOR = System.getProperty("zumbs.monedero", "https://www.servicio.example/servicio-app/");
 	private static final String LOGTAG = "COM.VELBELOR.ZUMBS: " +
 			ServicioMone.class.getSimpleName();
 	

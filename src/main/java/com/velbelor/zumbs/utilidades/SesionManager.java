@@ -168,7 +168,7 @@ public class SesionManager {
 			Intent i = new Intent(contexto, Zumbs.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// FLAG_ACTIVITY_NEW_TASK is required when contexto is not an Activity.
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			contexto.startActivity(i);
 		}
 		

@@ -11,7 +11,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 
-import io.talvanix.library.Host;
+import com.velbelor.zumbs.ZumbsApp;
+
 import io.talvanix.library.Preferences;
 import io.talvanix.library.Talvanix;
 import io.talvanix.library.factory.actionsInferface.AlertDialogAction;
@@ -49,9 +50,7 @@ public class SdkRulesTest {
 
     @Before
     public void start() {
-        Host.bindServices();
-        talvanix = new Talvanix(RuntimeEnvironment.getApplication(), "app", "key", "secret", "token",
-                "http://127.0.0.1:9/", false);
+        talvanix = ZumbsApp.getTalvanix();
         brain = talvanix.getBrainManager();
     }
 

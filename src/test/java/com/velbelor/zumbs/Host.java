@@ -1,0 +1,97 @@
+package com.velbelor.zumbs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import io.talvanix.library.ws.WSService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * The phone's part under Robolectric: the servers the app calls are on this machine, the services
+ * that the SDK binds run, and Zumbs starts from its launcher after ZumbsApp.
+ */
+public final class Host {
+
+    static {
+        System.setProperty("zumbs.servidor", System.getProperty("zumbs.servidor", "http://127.0.0.1:9/"));
+        System.setProperty("zumbs.monedero", System.getProperty("zumbs.monedero", "http://127.0.0.1:9/"));
+        System.setProperty("talvanix.server", System.getProperty("talvanix.server", "http://127.0.0.1:9/"));
+    }
+
+    static void bindServices(Application app) {
+        bind(app, WSService.class);
+    }
+
+    private static void bind(Application app, Class<? extends Service> type) {
+        ServiceController<? extends Service> service = Robolectric.buildService(type);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+                service.get().onBind(new Intent(app, type)));
+        service.create();
+    }
+
+    public static Zumbs start() {
+        return start(new Intent(RuntimeEnvironment.getApplication(), Zumbs.class));
+    }
+
+    public static Zumbs start(Intent intent) {
+        Zumbs zumbs = Robolectric.buildActivity(Zumbs.class, intent).setup().get();
+        idle();
+        return zumbs;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts on the screen, one a line. */
+    public static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        texts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Writes a PNG of the window under target/. */
+    public static void picture(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        FileOutputStream out = new FileOutputStream(new File("target", name));
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.velbelor.zumbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.app.ActionBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: ZumbsApp, then Zumbs as its launcher opens it. It prints what the screen shows and
+ * writes target/zumbs-home.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+    @Test
+    public void startsOnTheHomeTabsWithTheSideMenu() throws Exception {
+        Zumbs zumbs = Host.start();
+        ActionBar bar = zumbs.getSupportActionBar();
+        assertEquals(3, bar.getTabCount());
+        assertEquals("Promos", bar.getTabAt(0).getText().toString());
+        assertEquals("News", bar.getTabAt(2).getText().toString());
+        String screen = Host.texts(zumbs);
+        assertTrue(screen, screen.contains("Mallorca") && screen.contains("Restaurantes") && screen.contains("Fotos"));
+        System.out.println("Zumbs shows:\n" + screen);
+        Host.picture(zumbs, "zumbs-home.png");
+    }
+}

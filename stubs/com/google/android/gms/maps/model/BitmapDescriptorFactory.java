@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Maps Android API v2 (Play services, which no registry serves). The map is a
+ * renderer and is not rebuilt: a marker icon, kept as its drawable resource.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
