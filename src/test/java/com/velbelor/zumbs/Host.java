@@ -1,5 +1,6 @@
 package com.velbelor.zumbs;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,10 +20,13 @@ import io.talvanix.library.ws.WSService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import stubserver.ZumbsServer;
 
 /**
  * The phone's part under Robolectric: the servers the app calls are on this machine, the services
@@ -30,9 +34,26 @@ import org.robolectric.android.controller.ServiceController;
  */
 public final class Host {
 
-    static {
-        System.setProperty("zumbs.servidor", System.getProperty("zumbs.servidor", "http://127.0.0.1:9/"));
-        System.setProperty("zumbs.monedero", System.getProperty("zumbs.monedero", "http://127.0.0.1:9/"));
+    private static ZumbsServer backend;
+
+    /** The backend as it stands in this test. */
+    public static ZumbsServer backend() {
+        return backend;
+    }
+
+    /**
+     * Each test gets a new backend from the data file, always on the same port of this machine,
+     * where the app's settings point.
+     */
+    static void newBackend() throws IOException {
+        int port = 0;
+        if (backend != null) {
+            backend.stop();
+            port = Integer.parseInt(backend.url().replaceAll(".*:(\\d+)/$", "$1"));
+        }
+        backend = new ZumbsServer("stubs/zumbs-data.json", port);
+        System.setProperty("zumbs.servidor", backend.url() + "servicio-api/");
+        System.setProperty("zumbs.monedero", backend.url() + "servicio-app/");
         System.setProperty("talvanix.server", System.getProperty("talvanix.server", "http://127.0.0.1:9/"));
     }
 
@@ -59,6 +80,15 @@ public final class Host {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper while the app's calls go over the network, until the condition holds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** The texts on the screen, one a line. */

@@ -25,8 +25,10 @@ public class StartTest {
         assertEquals(3, bar.getTabCount());
         assertEquals("Promos", bar.getTabAt(0).getText().toString());
         assertEquals("News", bar.getTabAt(2).getText().toString());
+        // the Promos tab fills from the backend
+        Host.await(() -> Host.texts(zumbs).contains("20% Descuento"));
         String screen = Host.texts(zumbs);
-        assertTrue(screen, screen.contains("Mallorca") && screen.contains("Restaurantes") && screen.contains("Fotos"));
+        assertTrue(screen, screen.contains("Mallorca") && screen.contains("Restaurantes") && screen.contains("Can Pep"));
         System.out.println("Zumbs shows:\n" + screen);
         Host.picture(zumbs, "zumbs-home.png");
     }

@@ -8,6 +8,11 @@ public class TestZumbsApp extends ZumbsApp {
 
     @Override
     public void onCreate() {
+        try {
+            Host.newBackend();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         Host.bindServices(this);
         super.onCreate();
     }
