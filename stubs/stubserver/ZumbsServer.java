@@ -209,7 +209,7 @@ public class ZumbsServer implements HttpHandler {
         }
         if (consulta.equals("sitiosCercanos")) {
             JsonArray out = new JsonArray();
-            for (JsonObject l : cercanos(f, 50)) {
+            for (JsonObject l : cercanos(f, 10)) {
                 JsonObject d = new JsonObject();
                 copiar(l, d, "seo", "local", "tipo", "municipioseo", "lat", "lon");
                 d.addProperty("foto", foto(l));

@@ -133,4 +133,88 @@ public class AppJobsTest {
         assertEquals("¿Hay mesa el viernes?", Host.backend().mensajes.get(0).get("mensaje"));
         assertEquals("3", Host.backend().mensajes.get(0).get("idLocal"));
     }
+
+    @Test
+    public void nearbyMapMarksThePlacesAndAMarkerOpensItsDetail() throws Exception {
+        Zumbs zumbs = Host.start();
+        Host.position(39.5696, 2.6502);
+        menu(zumbs, R.id.menuItemCercanos);
+        Host.await(() -> screen(zumbs).contains("Forn de la Seu"));
+        assertFalse(screen(zumbs).contains("Sa Cuina"));
+        Host.tap(zumbs, "Hotel Mar");
+        Host.await(() -> screen(zumbs).contains("Spa, gimnasio"));
+    }
+
+    @Test
+    public void searchGroupsByTypeAndFiltersByTheLastSearchsMunicipality() throws Exception {
+        Zumbs zumbs = Host.start();
+        menu(zumbs, R.id.menuItemBusca);
+        Host.await(() -> screen(zumbs).contains("Pubs, Discos & Salas"));
+        assertTrue(screen(zumbs).contains("Blue Bar"));
+        Host.view(zumbs, android.support.v7.widget.SearchView.class).setQuery("Sóller", true);
+        Host.await(() -> screen(zumbs).contains("Olivos de Sóller"));
+        assertFalse(screen(zumbs).contains("Blue Bar"));
+        shadowOf(zumbs).clickMenuItem(R.id.action_filter_search);
+        Host.idle();
+        android.app.AlertDialog filtro = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Sóller", filtro.getListView().getAdapter().getItem(1).toString());
+    }
+
+    @Test
+    public void photosOpenInTheWebView() throws Exception {
+        Zumbs zumbs = Host.start();
+        menu(zumbs, R.id.menuItemFotos);
+        android.webkit.WebView web = Host.view(zumbs, android.webkit.WebView.class);
+        assertEquals("http://m.flickr.com/#/photos/example-user/sets/", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backgroundLocationFollowsTheDeviceIntoTheCalls() throws Exception {
+        Zumbs zumbs = Host.start();
+        Host.position(39.8527, 3.1217);
+        menu(zumbs, R.id.menuItemCercanos);
+        Host.await(() -> screen(zumbs).contains("Sala Lluna"));
+        Host.position(39.7665, 2.7151);
+        menu(zumbs, R.id.menuItemHotels);
+        menu(zumbs, R.id.menuItemCercanos);
+        Host.await(() -> screen(zumbs).contains("Sa Cuina"));
+    }
+
+    @Test
+    public void backClosesTheDrawerPopsAScreenAndExitsOnASecondPress() throws Exception {
+        Zumbs zumbs = Host.start();
+        shadowOf(zumbs).clickMenuItem(android.R.id.home);
+        Host.idle();
+        net.simonvt.menudrawer.MenuDrawer drawer = Host.view(zumbs, net.simonvt.menudrawer.MenuDrawer.class);
+        Host.await(() -> drawer.getDrawerState() == net.simonvt.menudrawer.MenuDrawer.STATE_OPEN);
+        zumbs.onBackPressed();
+        Host.await(() -> drawer.getDrawerState() == net.simonvt.menudrawer.MenuDrawer.STATE_CLOSED);
+        menu(zumbs, R.id.menuItemFotos);
+        zumbs.onBackPressed();
+        Host.idle();
+        assertEquals(0, zumbs.getSupportFragmentManager().getBackStackEntryCount());
+        zumbs.onBackPressed();
+        assertEquals("Pulsa otra vez atrás para salir", ShadowToast.getTextOfLatestToast());
+        assertFalse(zumbs.isFinishing());
+        zumbs.onBackPressed();
+        assertTrue(zumbs.isFinishing());
+    }
+
+    @Test
+    public void iBeaconScreensShowTheValuesTheyAreOpenedWith() throws Exception {
+        java.util.HashMap<String, String> valores = new java.util.HashMap<String, String>();
+        valores.put("ibeacon", "2");
+        valores.put("local", "Blue Bar");
+        valores.put("horario", "22:00-04:00");
+        valores.put("especial", "2x1 en mojitos");
+        valores.put("linkFacebook", "fb.com/bluebar");
+        android.content.Intent abrir = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), Zumbs.class);
+        Zumbs zumbs = Host.start(abrir.putExtra("valores", valores));
+        String shown = screen(zumbs);
+        assertTrue(shown, shown.contains("Hoy: 2x1 en mojitos") && shown.contains("Estás en Blue Bar. Horario: 22:00-04:00"));
+        valores.put("ibeacon", "1");
+        valores.put("numMsg", "1");
+        Zumbs otra = Host.start(abrir.putExtra("valores", valores));
+        assertTrue(screen(otra).contains("estás en Blue Bar. Horario: 22:00-04:00"));
+    }
 }

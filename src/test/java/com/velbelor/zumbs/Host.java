@@ -7,14 +7,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.velbelor.zumbs.servicios.LocalizationService;
+import com.velbelor.zumbs.utilidades.SesionManager;
 
 import io.talvanix.library.ws.WSService;
 
@@ -36,6 +43,8 @@ import stubserver.ZumbsServer;
 public final class Host {
 
     private static ZumbsServer backend;
+    private static LocalizationService localizacion;
+    private static int fixes;
 
     /** The backend as it stands in this test. */
     public static ZumbsServer backend() {
@@ -47,6 +56,7 @@ public final class Host {
      * where the app's settings point.
      */
     static void newBackend() throws IOException {
+        localizacion = null;
         int port = 0;
         if (backend != null) {
             backend.stop();
@@ -125,6 +135,49 @@ public final class Host {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The device is at this place: the app's location service runs and gets the fix. */
+    public static void position(double lat, double lon) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        if (localizacion == null) {
+            localizacion = Robolectric.buildService(LocalizationService.class).create().startCommand(0, 1).get();
+        }
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setAccuracy(5);
+        // a minute after the last fix, as the app asks its updates at most once a minute
+        fixes++;
+        fix.setTime(System.currentTimeMillis() + fixes * 60000L);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + fixes * 60000000000L);
+        final SesionManager sesion = new SesionManager(app);
+        final LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        await(() -> {
+            shadowOf(manager).simulateLocation(fix);
+            idle();
+            return sesion.getLatUser() == lat && sesion.getLonUser() == lon;
+        });
+    }
+
+    /** The first view of a type on the screen. */
+    public static <T extends View> T view(Activity activity, Class<T> type) {
+        return type.cast(find(activity.getWindow().getDecorView(), type));
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

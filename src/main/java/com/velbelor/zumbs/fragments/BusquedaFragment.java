@@ -291,8 +291,9 @@ public class BusquedaFragment extends ListFragment implements ServerController.S
             JSONObject metaDatosResJSON=resJSON.getJSONObject("datos de busqueda");
 
             // The municipio options are rebuilt from every local in every category. Their order is
-            // what the filter checkboxes index into.
+            // what the filter checkboxes index into, so the dialog is built anew for them.
             filtro=new Filtro();
+            dialogFiltro=null;
             //Restaurantes
             ArrayList<Local> arrayListTemp=new ArrayList<Local>();
             if(restArray.length()>0) {
@@ -436,7 +437,7 @@ public class BusquedaFragment extends ListFragment implements ServerController.S
   	}
   	
   	public void mostrarFiltro(Filtro filtro){
-		// The dialog is built once, with the filtro given on the first call. Later calls show that
+		// The dialog is built once per search, with that search's filtro. Later calls show that
 		// same instance again.
 		if(dialogFiltro==null){
             dialogFiltro=new FiltroBusqueda(filtro,this);

@@ -6,17 +6,20 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
 
-    private final MarkerOptions options;
+    private final String title;
+    private final int iconResource;
 
+    /** Takes the options' values as they are now. */
     public Marker(MarkerOptions options) {
-        this.options = options;
+        title = options.title;
+        iconResource = options.icon == null ? 0 : options.icon.resourceId;
     }
 
     public String getTitle() {
-        return options.title;
+        return title;
     }
 
     public int getIconResource() {
-        return options.icon == null ? 0 : options.icon.resourceId;
+        return iconResource;
     }
 }
