@@ -1,8 +1,8 @@
 /*
  * Replacement for the Zumbs backend, which can't be had: ServerController's "consulta" API
  * (servicio-api/) and ServicioMone's wallet (servicio-app/), on one loopback HTTP server. Every
- * answer is worked out from stubs/zumbs-data.json (places, events, promotions, news, users, QR
- * codes) and from what the app sent: lists by type and distance, search, detail, login,
+ * answer is worked out from stubs/zumbs-data.json (places, events, promotions, news, users, their
+ * wallets, QR codes) and from what the app sent: lists by type and distance, search, detail, login,
  * favourites, bookings, contact messages and the euro wallet.
  * Run it alone with: java -cp target/classes:<gson jar> stubserver.ZumbsServer [port]
  */
@@ -63,6 +63,10 @@ public class ZumbsServer implements HttpHandler {
                 favs.add(f.getAsInt());
             }
             favoritos.put(u.getAsJsonObject().get("id").getAsInt(), favs);
+        }
+        for (JsonElement e : data.getAsJsonArray("monederos")) {
+            JsonObject m = e.getAsJsonObject();
+            monedero(m.get("usuario").getAsInt(), m.get("local").getAsInt())[2] = m.get("monto").getAsInt();
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this);

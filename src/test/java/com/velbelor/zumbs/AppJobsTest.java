@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+
+import com.facebook.model.GraphObject;
+import com.facebook.model.GraphUser;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.entities.Profile;
+import com.velbelor.zumbs.utilidades.SesionManager;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 
@@ -22,6 +28,13 @@ public class AppJobsTest {
 
     private static String screen(Zumbs zumbs) {
         return Host.texts(zumbs);
+    }
+
+    /** The text of a view of the dialog on top, null without one. */
+    private static String texto(int id) {
+        android.app.Dialog dialogo = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.View view = dialogo == null ? null : dialogo.findViewById(id);
+        return view == null ? null : ((android.widget.TextView) view).getText().toString();
     }
 
     private static void menu(Zumbs zumbs, int item) {
@@ -78,6 +91,7 @@ public class AppJobsTest {
         Host.await(() -> screen(zumbs).contains("ana@example.com"));
         return zumbs;
     }
+
 
     @Test
     public void loginTellsEmptyFieldsAndAWrongPasswordThenOpensTheProfile() throws Exception {
@@ -216,5 +230,140 @@ public class AppJobsTest {
         valores.put("numMsg", "1");
         Zumbs otra = Host.start(abrir.putExtra("valores", valores));
         assertTrue(screen(otra).contains("estás en Blue Bar. Horario: 22:00-04:00"));
+    }
+
+    private static Zumbs sesion(String usuario, String clave) throws Exception {
+        Zumbs zumbs = Host.start();
+        entrar(zumbs, usuario, clave);
+        Host.await(() -> screen(zumbs).contains("Cerrar sesión"));
+        return zumbs;
+    }
+
+    private static void facebook(String email) throws Exception {
+        org.json.JSONObject usuario = new org.json.JSONObject().put("name", "Marta").put("email", email);
+        SimpleFacebook.signIn(new Profile(GraphObject.Factory.create(usuario, GraphUser.class)));
+    }
+
+    @Test
+    public void facebookLoginOpensASession() throws Exception {
+        facebook("marta@example.com");
+        Zumbs zumbs = Host.start();
+        menu(zumbs, R.id.menuItemPerfil);
+        zumbs.findViewById(R.id.btLoginFacebook).performClick();
+        Host.await(() -> screen(zumbs).contains("marta@example.com"));
+        assertTrue(screen(zumbs).contains("Marta"));
+    }
+
+    @Test
+    public void profileOpensFavouritesAndLogsOut() throws Exception {
+        Zumbs zumbs = sesion("ana", "ana123");
+        assertTrue(screen(zumbs).contains("ana@example.com"));
+        Host.tap(zumbs, "Mis favoritos");
+        Host.await(() -> screen(zumbs).contains("Can Pep"));
+        zumbs.onBackPressed();
+        Host.idle();
+        Host.tap(zumbs, "Cerrar sesión");
+        assertFalse(new SesionManager(zumbs).isSesionUsuario());
+        android.content.Intent nuevo = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Zumbs.class.getName(), nuevo.getComponent().getClassName());
+    }
+
+    @Test
+    public void walletOptionsAskForLoginThenListRecommendedPlaces() throws Exception {
+        Zumbs zumbs = Host.start();
+        shadowOf(zumbs).clickMenuItem(R.id.action_monedero);
+        Host.idle();
+        assertEquals("Inicia sesión para usar tu monedero", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen(zumbs).contains("Entrar con Facebook"));
+        entrar(zumbs, "ana", "ana123");
+        Host.await(() -> screen(zumbs).contains("Cerrar sesión"));
+        menu(zumbs, R.id.menuItem_Home);
+        shadowOf(zumbs).clickMenuItem(R.id.action_monedero);
+        Host.await(() -> screen(zumbs).contains("Escanear código QR"));
+        android.widget.ListView recomendados = (android.widget.ListView) zumbs.findViewById(R.id.listRecomendados);
+        Host.await(() -> recomendados.getAdapter() != null && recomendados.getAdapter().getCount() == 10);
+        assertFalse(screen(zumbs).contains("Escanea el código QR del local"));
+        Host.tap(zumbs, "Instrucciones");
+        assertTrue(screen(zumbs).contains("Escanea el código QR del local"));
+    }
+
+    private static Zumbs escanear(String codigo) throws Exception {
+        Zumbs zumbs = sesion("ana", "ana123");
+        shadowOf(zumbs.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        menu(zumbs, R.id.menuItem_Home);
+        shadowOf(zumbs).clickMenuItem(R.id.action_monedero);
+        Host.await(() -> screen(zumbs).contains("Escanear código QR"));
+        Host.tap(zumbs, "Escanear código QR");
+        android.content.Intent escaner = shadowOf(zumbs).getNextStartedActivityForResult().intent;
+        // the scanner's result as the camera would hand it in
+        shadowOf(zumbs).receiveResult(escaner, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra(com.dm.zbar.android.scanner.ZBarConstants.SCAN_RESULT, codigo));
+        return zumbs;
+    }
+
+    @Test
+    public void scannedCodeAddsEurosWithASoundAndAnInvalidOneIsTold() throws Exception {
+        Zumbs zumbs = escanear("ZUMBS-CANPEP-12");
+        Host.await(() -> texto(R.id.contenidoDFB) != null);
+        assertEquals("acabas de sumar 12€  en el Restaurante Can Pep en Monedix.", texto(R.id.contenidoDFB));
+        android.app.Dialog dialogo = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(android.view.View.VISIBLE, dialogo.findViewById(R.id.btnCompartirfb).getVisibility());
+        shadowOf(zumbs).receiveResult(new android.content.Intent(zumbs, com.dm.zbar.android.scanner.ZBarScannerActivity.class),
+                android.app.Activity.RESULT_OK, new android.content.Intent().putExtra(com.dm.zbar.android.scanner.ZBarConstants.SCAN_RESULT, "ZUMBS-CANPEP-12"));
+        Host.await(() -> "Código no válido".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void earningSharedOnFacebookIsCredited() throws Exception {
+        Zumbs zumbs = escanear("ZUMBS-CANPEP-12");
+        Host.await(() -> texto(R.id.contenidoDFB) != null);
+        facebook("ana@example.com");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnCompartirfb).performClick();
+        Host.await(() -> "Has compartido y sumado tus euros".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("http://www.wallet-app.example/web/restaurantes/palma/can-pep", SimpleFacebook.getPublished().get(0).getLink());
+    }
+
+    @Test
+    public void walletShowsBothSectionsAndRedeemsAfterTheConfirmation() throws Exception {
+        Zumbs zumbs = sesion("joan", "joan123");
+        Host.tap(zumbs, "Mi monedero");
+        Host.await(() -> screen(zumbs).contains("Moda Born"));
+        String shown = screen(zumbs);
+        assertTrue(shown, shown.contains("20€") && shown.contains("Blue Bar") && shown.contains("4€"));
+        Host.tap(zumbs, "Moda Born");
+        android.app.Dialog confirmar = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirmar.findViewById(R.id.btnaceptarD).performClick();
+        assertEquals("Por favor confirma que te encuentras en el lugar", ShadowToast.getTextOfLatestToast());
+        ((android.widget.CheckBox) confirmar.findViewById(R.id.checkbox)).setChecked(true);
+        confirmar.findViewById(R.id.btnaceptarD).performClick();
+        Host.await(() -> "Has canjeado tus euros".equals(texto(R.id.contenidoDFB)));
+        Host.await(() -> screen(zumbs).contains("Blue Bar") && !screen(zumbs).contains("Moda Born"));
+    }
+
+    @Test
+    public void favouritesOpenAPlaceAndALongPressRemovesIt() throws Exception {
+        Zumbs zumbs = sesion("ana", "ana123");
+        Host.tap(zumbs, "Mis favoritos");
+        Host.await(() -> screen(zumbs).contains("Can Pep"));
+        android.widget.ListView lista = (android.widget.ListView) zumbs.findViewById(android.R.id.list);
+        lista.getOnItemLongClickListener().onItemLongClick(lista, lista.getChildAt(0), 0, 0);
+        Host.await(() -> lista.getAdapter().getCount() == 1);
+        assertFalse(screen(zumbs).contains("Can Pep"));
+        Host.tap(zumbs, "Forn de la Seu");
+        Host.await(() -> screen(zumbs).contains("08:00-20:00"));
+    }
+
+    @Test
+    public void addingAFavouriteNeedsASession() throws Exception {
+        Zumbs zumbs = detalle("Sa Cuina");
+        zumbs.findViewById(R.id.btFavorito).performClick();
+        assertEquals("Inicia sesión para guardar favoritos", ShadowToast.getTextOfLatestToast());
+        Zumbs otra = sesion("ana", "ana123");
+        menu(otra, R.id.menuItemRestaurantes);
+        Host.await(() -> screen(otra).contains("Sa Cuina"));
+        Host.tap(otra, "Sa Cuina");
+        Host.await(() -> screen(otra).contains("Mediterránea"));
+        otra.findViewById(R.id.btFavorito).performClick();
+        Host.await(() -> new SesionManager(otra).getFavoritosUser().size() == 3);
     }
 }

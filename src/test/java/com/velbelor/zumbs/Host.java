@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.sromku.simple.fb.SimpleFacebook;
 import com.velbelor.zumbs.servicios.LocalizationService;
 import com.velbelor.zumbs.utilidades.SesionManager;
 
@@ -33,6 +34,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.ZumbsServer;
 
@@ -57,6 +59,10 @@ public final class Host {
      */
     static void newBackend() throws IOException {
         localizacion = null;
+        SimpleFacebook.signIn(null);
+        SimpleFacebook.getPublished().clear();
+        // the phone plays sounds
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         int port = 0;
         if (backend != null) {
             backend.stop();
