@@ -21,11 +21,7 @@ public class ZumbsApp extends Application implements ITalvanix {
 	private static final String API_KEY = "zumbs-android-key";
 	private static final String API_SECRET = "zumbs-android-secret";
 	private static final String APP_TOKEN = "zumbs-android-token";
-	/**
-	 * The SDK's server; the "talvanix.server" system property points a run at another one.
-	 */
-	private static final String SERVIDOR_SDK = System.getProperty("talvanix.server",
-			"https://app.proximity-sdk.example/");
+	private static final String SERVIDOR_SDK = "https://app.proximity-sdk.example/";
 
 	private static Talvanix talvanix;
 
@@ -36,7 +32,9 @@ public class ZumbsApp extends Application implements ITalvanix {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		talvanix = new Talvanix(this, APP_ID, API_KEY, API_SECRET, APP_TOKEN, SERVIDOR_SDK, false);
+		// The "talvanix.server" system property points a run at another server
+		talvanix = new Talvanix(this, APP_ID, API_KEY, API_SECRET, APP_TOKEN,
+				System.getProperty("talvanix.server", SERVIDOR_SDK), false);
 	}
 
 	@Override

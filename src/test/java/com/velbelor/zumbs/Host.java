@@ -26,6 +26,8 @@ import com.velbelor.zumbs.utilidades.SesionManager;
 
 import io.talvanix.library.ws.WSService;
 
+import org.altbeacon.beacon.service.BeaconService;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import stubserver.TalvanixServer;
 import stubserver.ZumbsServer;
 
 /**
@@ -45,8 +48,14 @@ import stubserver.ZumbsServer;
 public final class Host {
 
     private static ZumbsServer backend;
+    private static TalvanixServer sdkServer;
     private static LocalizationService localizacion;
     private static int fixes;
+
+    /** The SDK's server as it stands in this test. */
+    public static TalvanixServer sdkServer() {
+        return sdkServer;
+    }
 
     /** The backend as it stands in this test. */
     public static ZumbsServer backend() {
@@ -63,25 +72,30 @@ public final class Host {
         SimpleFacebook.getPublished().clear();
         // the phone plays sounds
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        int port = 0;
         if (backend != null) {
             backend.stop();
-            port = Integer.parseInt(backend.url().replaceAll(".*:(\\d+)/$", "$1"));
+            sdkServer.stop();
         }
-        backend = new ZumbsServer("stubs/zumbs-data.json", port);
+        backend = new ZumbsServer("stubs/zumbs-data.json", port(backend == null ? null : backend.url()));
+        sdkServer = new TalvanixServer("stubs/talvanix-data.json", port(sdkServer == null ? null : sdkServer.url()));
         System.setProperty("zumbs.servidor", backend.url() + "servicio-api/");
         System.setProperty("zumbs.monedero", backend.url() + "servicio-app/");
-        System.setProperty("talvanix.server", System.getProperty("talvanix.server", "http://127.0.0.1:9/"));
+        System.setProperty("talvanix.server", sdkServer.url());
+    }
+
+    private static int port(String url) {
+        return url == null ? 0 : Integer.parseInt(url.replaceAll(".*:(\\d+)/$", "$1"));
     }
 
     static void bindServices(Application app) {
         bind(app, WSService.class);
+        bind(app, BeaconService.class);
     }
 
     private static void bind(Application app, Class<? extends Service> type) {
         ServiceController<? extends Service> service = Robolectric.buildService(type);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-                service.get().onBind(new Intent(app, type)));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
+                new ComponentName(app, type), service.get().onBind(new Intent(app, type)));
         service.create();
     }
 

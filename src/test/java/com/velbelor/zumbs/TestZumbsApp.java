@@ -6,14 +6,20 @@ package com.velbelor.zumbs;
  */
 public class TestZumbsApp extends ZumbsApp {
 
+    private boolean phone;
+
+    /** A second call is the app's next start on the same phone. */
     @Override
     public void onCreate() {
-        try {
-            Host.newBackend();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
+        if (!phone) {
+            phone = true;
+            try {
+                Host.newBackend();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            Host.bindServices(this);
         }
-        Host.bindServices(this);
         super.onCreate();
     }
 }
