@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -113,11 +114,16 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the phone's clock run on, with what the main looper has due. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
     /** Idles the main looper while the app's calls go over the network, until the condition holds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            idle();
+            idleFor(20);
         }
         assertTrue("timed out", condition.getAsBoolean());
     }
@@ -184,6 +190,18 @@ public final class Host {
             idle();
             return sesion.getLatUser() == lat && sesion.getLonUser() == lon;
         });
+    }
+
+    /** Runs the intent services that were started (the SDK's geofence service), as the phone would. */
+    public static void runStartedServices() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
+            Class<?> type = Class.forName(started.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService(type.asSubclass(IntentService.class), started).create().handleIntent();
+            }
+        }
+        idle();
     }
 
     /** The first view of a type on the screen. */

@@ -4,12 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.velbelor.zumbs.Host;
 import com.velbelor.zumbs.ZumbsApp;
 
 import io.talvanix.library.managers.CampaignManager;
+import io.talvanix.library.managers.GeofenceManager;
 
 import java.util.Collections;
 
@@ -17,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.TalvanixServer;
 
@@ -50,5 +60,43 @@ public class SdkJobsTest {
         push.putString(Constants.GCM.KEY_DATA, "{\"content-available\": true}");
         ZumbsApp.getTalvanix().receivedGoogleCloudMessage(push);
         synced(3);
+    }
+
+    private static final double[] BORN = { 39.5703, 2.6471 };
+
+    @Test
+    public void enteringAZoneWarnsOfBluetoothUntilTheWarningIsDismissed() throws Exception {
+        BluetoothAdapter.getDefaultAdapter().disable();
+        synced(1);
+        GeofenceManager geofences = ZumbsApp.getTalvanix().getBrainManager().getGeofenceManager();
+        Host.await(geofences::isAvailable);
+        Thread.sleep(1100);
+        Host.position(BORN[0], BORN[1]);
+        Host.runStartedServices();
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification warning = shadowOf(notifications).getNotification(0);
+        assertEquals("Activa el Bluetooth para recibir las ofertas del Born", shadowOf(warning).getContentText().toString());
+        assertTrue(geofences.isInsideGeofence());
+        warning.actions[0].actionIntent.send();
+        Host.idle();
+        assertEquals(null, shadowOf(notifications).getNotification(0));
+        Host.position(39.7, 2.9);
+        Host.runStartedServices();
+        assertFalse(geofences.isInsideGeofence());
+        Thread.sleep(1100);
+        Host.position(BORN[0], BORN[1]);
+        Host.runStartedServices();
+        assertEquals(null, shadowOf(notifications).getNotification(0));
+    }
+
+    @Test
+    public void withoutLocationServicesTheDialogAsksForThem() throws Exception {
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Host.start();
+        Host.await(() -> ShadowDialog.getLatestDialog() != null
+                && shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString().equals("Location services required"));
     }
 }
