@@ -20,8 +20,14 @@ import com.velbelor.zumbs.ZumbsApp;
 import io.talvanix.library.managers.CampaignManager;
 import io.talvanix.library.managers.GeofenceManager;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.Identifier;
+import org.altbeacon.beacon.Region;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -98,5 +104,45 @@ public class SdkJobsTest {
         Host.start();
         Host.await(() -> ShadowDialog.getLatestDialog() != null
                 && shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString().equals("Location services required"));
+    }
+
+    private static final String UUID = "f7826da6-4fa2-4e98-8024-bc5b71e0893e";
+    private static final Region REGION = new Region("Common m Region", Identifier.parse(UUID), null, null);
+
+    /** The beacon radio: the SDK hears the zone's beacons once it is inside. */
+    private static BeaconManager radio() throws Exception {
+        synced(1);
+        Host.await(ZumbsApp.getTalvanix().getBrainManager().getGeofenceManager()::isAvailable);
+        Host.position(BORN[0], BORN[1]);
+        Host.runStartedServices();
+        BeaconManager radio = BeaconManager.getInstanceForApplication(RuntimeEnvironment.getApplication());
+        Host.await(() -> radio.getRangingNotifier() != null && radio.getMonitoringNotifier() != null);
+        radio.getMonitoringNotifier().didEnterRegion(REGION);
+        return radio;
+    }
+
+    private static void hear(BeaconManager radio, int[]... beacons) {
+        List<Beacon> heard = new ArrayList<Beacon>();
+        for (int[] b : beacons) {
+            heard.add(new Beacon.Builder().setId1(UUID).setId2("" + b[0]).setId3("" + b[1]).setTxPower(-59).setRssi(b[2]).build());
+        }
+        radio.getRangingNotifier().didRangeBeaconsInRegion(heard, REGION);
+        Host.idle();
+    }
+
+    @Test
+    public void nearestBeaconGivesThePointAndLeavingAPointReportsItsVisit() throws Exception {
+        BeaconManager radio = radio();
+        Preferences prefs = ZumbsApp.getTalvanix().getDataStore();
+        hear(radio, new int[] { 1, 1, -60 }, new int[] { 2, 1, -90 });
+        assertEquals(1, prefs.getLastPointId());
+        Thread.sleep(6100);
+        hear(radio, new int[] { 1, 2, -55 }, new int[] { 1, 1, -75 });
+        assertEquals(2, prefs.getLastPointId());
+        TalvanixServer server = Host.sdkServer();
+        Host.await(() -> server.visits.size() == 1);
+        assertEquals(1, server.visits.get(0).get("point").getAsInt());
+        radio.getMonitoringNotifier().didExitRegion(REGION);
+        assertEquals(-1, prefs.getLastPointId());
     }
 }
