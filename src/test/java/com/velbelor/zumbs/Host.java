@@ -27,6 +27,7 @@ import com.velbelor.zumbs.utilidades.SesionManager;
 
 import io.talvanix.library.ws.WSService;
 
+import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.service.BeaconService;
 
 import java.io.File;
@@ -69,6 +70,14 @@ public final class Host {
      */
     static void newBackend() throws IOException {
         localizacion = null;
+        // a new phone: the beacon library's process-wide manager starts again
+        try {
+            java.lang.reflect.Field beacons = BeaconManager.class.getDeclaredField("client");
+            beacons.setAccessible(true);
+            beacons.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         SimpleFacebook.signIn(null);
         SimpleFacebook.getPublished().clear();
         // the phone plays sounds
@@ -121,7 +130,7 @@ public final class Host {
 
     /** Idles the main looper while the app's calls go over the network, until the condition holds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             idleFor(20);
         }

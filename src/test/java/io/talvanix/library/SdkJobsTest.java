@@ -6,15 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.velbelor.zumbs.Host;
+import com.velbelor.zumbs.Zumbs;
 import com.velbelor.zumbs.ZumbsApp;
 
 import io.talvanix.library.managers.CampaignManager;
@@ -22,6 +28,7 @@ import io.talvanix.library.managers.GeofenceManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.altbeacon.beacon.Beacon;
@@ -31,7 +38,11 @@ import org.altbeacon.beacon.Region;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.TalvanixServer;
@@ -144,5 +155,100 @@ public class SdkJobsTest {
         assertEquals(1, server.visits.get(0).get("point").getAsInt());
         radio.getMonitoringNotifier().didExitRegion(REGION);
         assertEquals(-1, prefs.getLastPointId());
+    }
+
+    private static boolean mensaje(String texto) {
+        return ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && texto.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+    }
+
+    @Test
+    public void pointsCampaignIsAuthorizedShownAndReportedDelivered() throws Exception {
+        Host.start();
+        hear(radio(), new int[] { 1, 1, -60 });
+        TalvanixServer server = Host.sdkServer();
+        Host.await(() -> mensaje("2x1 en mojitos esta noche"));
+        assertEquals(1, server.deliveries(1, 1));
+        assertTrue(server.requests.contains("GET /v2.0/campaigns/1/is_deliverable"));
+    }
+
+    @Test
+    public void inBackgroundANotificationsTapResumesTheCampaign() throws Exception {
+        hear(radio(), new int[] { 1, 1, -60 });
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification[] aviso = new Notification[1];
+        Host.await(() -> {
+            for (Notification n : shadowOf(notifications).getAllNotifications()) {
+                if ("Bienvenida al Blue Bar".equals(String.valueOf(shadowOf(n).getContentText()))) {
+                    aviso[0] = n;
+                }
+            }
+            return aviso[0] != null;
+        });
+        assertFalse(mensaje("2x1 en mojitos esta noche"));
+        aviso[0].contentIntent.send();
+        Host.idle();
+        Host.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Host.await(() -> mensaje("2x1 en mojitos esta noche"));
+    }
+
+    private static void network(boolean connected) {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED) : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.idle();
+    }
+
+    @Test
+    public void requestMadeOfflineWaitsAndGoesOutWhenTheNetworkReturns() throws Exception {
+        synced(1);
+        network(false);
+        Bundle push = new Bundle();
+        push.putString(Constants.GCM.KEY_DATA, "{\"content-available\": true}");
+        ZumbsApp.getTalvanix().receivedGoogleCloudMessage(push);
+        Thread.sleep(11000);
+        assertEquals(1, Collections.frequency(Host.sdkServer().requests, "GET /v2.0/points"));
+        network(true);
+        synced(2);
+    }
+
+    @Test
+    public void autoStartAlarmScansWithoutGeofencesAndTheDailyResetClearsVisitedPoints() throws Exception {
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        synced(1);
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(180000, alarm.getIntervalMs());
+        BeaconManager radio = BeaconManager.getInstanceForApplication(RuntimeEnvironment.getApplication());
+        radio.removeAllMonitorNotifiers();
+        alarm.operation.send();
+        Host.await(() -> radio.getMonitoringNotifier() != null);
+        radio.getMonitoringNotifier().didEnterRegion(REGION);
+        hear(radio, new int[] { 1, 1, -60 });
+        CampaignManager campaigns = ZumbsApp.getTalvanix().getBrainManager().getCampaignManager();
+        assertTrue(campaigns.isCampaignDone(1));
+        // the day goes by: the last beacon was heard long ago
+        SharedPreferences session = RuntimeEnvironment.getApplication().getSharedPreferences("application-session", Context.MODE_PRIVATE);
+        session.edit().putString("application-lastBeaconsDate", ZumbsApp.getTalvanix().getBrainManager().getConfig()
+                .getDateFormat().format(new Date(System.currentTimeMillis() - 600000))).commit();
+        Host.idleFor(300000);
+        assertFalse(campaigns.isCampaignDone(1));
+    }
+
+    @Test
+    public void trackerKeepsTheCurrentActivityAndTheForeground() throws Exception {
+        Talvanix talvanix = ZumbsApp.getTalvanix();
+        assertTrue(talvanix.isInBackground());
+        ActivityController<Zumbs> zumbs = Robolectric.buildActivity(Zumbs.class).setup();
+        assertEquals(zumbs.get(), talvanix.getCurrentActivity());
+        assertFalse(talvanix.isInBackground());
+        zumbs.pause().stop();
+        assertEquals(null, talvanix.getCurrentActivity());
+        assertTrue(talvanix.isInBackground());
     }
 }

@@ -40,11 +40,11 @@ public class LocationClient {
     private static final String EXTRA_IDS = "com.google.android.location.intent.extra.geofence_list";
     private static final String EXTRA_ERROR = "gms_error_code";
 
-    /** The fences live in the location service, not in one client. */
+    /** The fences live in the device's location service, not in one client. */
     private static final Map<String, Geofence.Circle> fences = new LinkedHashMap<String, Geofence.Circle>();
     private static final Map<String, PendingIntent> fenceIntents = new LinkedHashMap<String, PendingIntent>();
     private static final Set<String> inside = new HashSet<String>();
-    private static android.location.LocationListener fenceWatcher;
+    private static LocationManager watched;
 
     private final Context context;
     private final GooglePlayServicesClient.ConnectionCallbacks callbacks;
@@ -89,20 +89,26 @@ public class LocationClient {
             return;
         }
         synchronized (fences) {
+            if (watched != manager()) {
+                fences.clear();
+                fenceIntents.clear();
+                inside.clear();
+            }
             for (int i = 0; i < ids.length; i++) {
                 ids[i] = geofences.get(i).getRequestId();
                 fences.put(ids[i], (Geofence.Circle) geofences.get(i));
                 fenceIntents.put(ids[i], pendingIntent);
             }
-            if (fenceWatcher == null) {
-                fenceWatcher = new android.location.LocationListener() {
+            if (watched != manager()) {
+                watched = manager();
+                android.location.LocationListener watcher = new android.location.LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         checkFences(location);
                     }
                 };
                 for (String provider : providers()) {
-                    manager().requestLocationUpdates(provider, 0, 0, fenceWatcher, Looper.getMainLooper());
+                    watched.requestLocationUpdates(provider, 0, 0, watcher, Looper.getMainLooper());
                 }
             }
         }
