@@ -79,6 +79,11 @@ public class TalvanixServer implements HttpHandler {
         System.out.println("SDK server on " + server.url());
     }
 
+    /** Replaces one entry of the data, e.g. "campaigns", with the given JSON. */
+    public synchronized void put(String key, String json) {
+        data.add(key, new JsonParser().parse(json));
+    }
+
     /** How many times a campaign was reported delivered to a device. */
     public synchronized int deliveries(int device, int campaign) {
         List<Long> times = deliveries.get(device + "/" + campaign);

@@ -3,7 +3,6 @@ package io.talvanix.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -17,7 +16,6 @@ import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 
 import com.velbelor.zumbs.Host;
 import com.velbelor.zumbs.Zumbs;
@@ -26,24 +24,19 @@ import com.velbelor.zumbs.ZumbsApp;
 import io.talvanix.library.managers.CampaignManager;
 import io.talvanix.library.managers.GeofenceManager;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 
-import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
-import org.altbeacon.beacon.Identifier;
-import org.altbeacon.beacon.Region;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.TalvanixServer;
 
@@ -51,12 +44,7 @@ import stubserver.TalvanixServer;
  * The SDK's jobs as ZumbsApp starts it, against the replacement campaign server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SdkJobsTest {
-
-    private static void synced(int campaignLists) throws InterruptedException {
-        TalvanixServer server = Host.sdkServer();
-        Host.await(() -> Collections.frequency(server.requests, "GET /v2.0/campaigns") == campaignLists);
-    }
+public class SdkJobsTest extends Radio {
 
     @Test
     public void syncRegistersOnceDownloadsEverythingAndUploadsTheDevice() throws Exception {
@@ -73,13 +61,9 @@ public class SdkJobsTest {
         assertEquals(1, Collections.frequency(server.requests, "POST /v2.0/devices/register"));
         assertEquals(2, Collections.frequency(server.requests, "POST /oauth2/access_token"));
         // a push message with content-available syncs again
-        Bundle push = new Bundle();
-        push.putString(Constants.GCM.KEY_DATA, "{\"content-available\": true}");
-        ZumbsApp.getTalvanix().receivedGoogleCloudMessage(push);
+        push();
         synced(3);
     }
-
-    private static final double[] BORN = { 39.5703, 2.6471 };
 
     @Test
     public void enteringAZoneWarnsOfBluetoothUntilTheWarningIsDismissed() throws Exception {
@@ -117,32 +101,9 @@ public class SdkJobsTest {
                 && shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString().equals("Location services required"));
     }
 
-    private static final String UUID = "f7826da6-4fa2-4e98-8024-bc5b71e0893e";
-    private static final Region REGION = new Region("Common m Region", Identifier.parse(UUID), null, null);
-
-    /** The beacon radio: the SDK hears the zone's beacons once it is inside. */
-    private static BeaconManager radio() throws Exception {
-        synced(1);
-        Host.await(ZumbsApp.getTalvanix().getBrainManager().getGeofenceManager()::isAvailable);
-        Host.position(BORN[0], BORN[1]);
-        Host.runStartedServices();
-        BeaconManager radio = BeaconManager.getInstanceForApplication(RuntimeEnvironment.getApplication());
-        Host.await(() -> radio.getRangingNotifier() != null && radio.getMonitoringNotifier() != null);
-        radio.getMonitoringNotifier().didEnterRegion(REGION);
-        return radio;
-    }
-
-    private static void hear(BeaconManager radio, int[]... beacons) {
-        List<Beacon> heard = new ArrayList<Beacon>();
-        for (int[] b : beacons) {
-            heard.add(new Beacon.Builder().setId1(UUID).setId2("" + b[0]).setId3("" + b[1]).setTxPower(-59).setRssi(b[2]).build());
-        }
-        radio.getRangingNotifier().didRangeBeaconsInRegion(heard, REGION);
-        Host.idle();
-    }
-
     @Test
     public void nearestBeaconGivesThePointAndLeavingAPointReportsItsVisit() throws Exception {
+        synced(1);
         BeaconManager radio = radio();
         Preferences prefs = ZumbsApp.getTalvanix().getDataStore();
         hear(radio, new int[] { 1, 1, -60 }, new int[] { 2, 1, -90 });
@@ -157,14 +118,10 @@ public class SdkJobsTest {
         assertEquals(-1, prefs.getLastPointId());
     }
 
-    private static boolean mensaje(String texto) {
-        return ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && texto.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
-    }
-
     @Test
     public void pointsCampaignIsAuthorizedShownAndReportedDelivered() throws Exception {
         Host.start();
+        synced(1);
         hear(radio(), new int[] { 1, 1, -60 });
         TalvanixServer server = Host.sdkServer();
         Host.await(() -> mensaje("2x1 en mojitos esta noche"));
@@ -174,6 +131,7 @@ public class SdkJobsTest {
 
     @Test
     public void inBackgroundANotificationsTapResumesTheCampaign() throws Exception {
+        synced(1);
         hear(radio(), new int[] { 1, 1, -60 });
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -206,9 +164,7 @@ public class SdkJobsTest {
     public void requestMadeOfflineWaitsAndGoesOutWhenTheNetworkReturns() throws Exception {
         synced(1);
         network(false);
-        Bundle push = new Bundle();
-        push.putString(Constants.GCM.KEY_DATA, "{\"content-available\": true}");
-        ZumbsApp.getTalvanix().receivedGoogleCloudMessage(push);
+        push();
         Thread.sleep(11000);
         assertEquals(1, Collections.frequency(Host.sdkServer().requests, "GET /v2.0/points"));
         network(true);
