@@ -1,6 +1,7 @@
 package io.talvanix.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,11 @@ import com.velbelor.zumbs.Host;
 import com.velbelor.zumbs.Zumbs;
 import com.velbelor.zumbs.ZumbsApp;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.altbeacon.beacon.BeaconManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,24 +36,29 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CampaignActionsTest extends Radio {
 
-    private static ActivityController<Zumbs> campaign(String triggers, String action) throws Exception {
+    static ActivityController<Zumbs> campaign(String triggers, String action) throws Exception {
+        ActivityController<Zumbs> app = preparar(triggers, action);
+        hear(radio(), new int[] { 1, 1, -60 });
+        return app;
+    }
+
+    /** The server carries the campaign on point 1, the SDK syncs it, and Zumbs is in front. */
+    static ActivityController<Zumbs> preparar(String triggers, String action) throws Exception {
         Host.sdkServer().put("campaigns", "[{\"id\": 1, \"name\": \"Prueba\", \"start\": \"2015-01-01T00:00:00Z\","
                 + " \"finish\": \"2030-12-31T23:59:59Z\", \"interval_in_seconds\": 3600, \"can_deliver_bg\": true,"
                 + " \"triggers\": [{\"type\": \"TriggerOnVisit\", \"direction\": \"enter\", \"distance\": \"far\", \"points\": [1]}"
                 + triggers + "], \"actions\": [" + action
                 + ", {\"type\": \"ActionShowMessage\", \"title\": \"Prueba\", \"body\": \"siguiente\"}]}]");
         synced(1);
-        ActivityController<Zumbs> app = Robolectric.buildActivity(Zumbs.class).setup();
-        hear(radio(), new int[] { 1, 1, -60 });
-        return app;
+        return Robolectric.buildActivity(Zumbs.class).setup();
     }
 
-    private static void siguiente() throws InterruptedException {
+    static void siguiente() throws InterruptedException {
         Host.await(() -> mensaje("siguiente"));
     }
 
     /** The URL opens outside the app, and the campaign goes on when the app comes back. */
-    private static void abre(ActivityController<Zumbs> app, String url) throws InterruptedException {
+    static void abre(ActivityController<Zumbs> app, String url) throws InterruptedException {
         Host.await(() -> {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return started != null && url.equals(started.getDataString());
@@ -142,5 +153,30 @@ public class CampaignActionsTest extends Radio {
         Intent abierto = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Zumbs iBeacon = Host.start(abierto);
         assertTrue(Host.texts(iBeacon).contains("Hoy: 2x1 en mojitos"));
+    }
+
+    /** The campaign is held: it never asks whether it may be delivered. */
+    private static void retenida() throws InterruptedException {
+        Host.run(3000);
+        assertFalse(Host.sdkServer().requests.contains("GET /v2.0/campaigns/1/is_deliverable"));
+        assertFalse(mensaje("siguiente"));
+    }
+
+    @Test
+    public void timeRangeHoldsTheCampaignOutsideItsHours() throws Exception {
+        SimpleDateFormat hora = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+        long ahora = System.currentTimeMillis();
+        campaign(", {\"type\": \"TriggerInTimeRange\", \"start\": \"" + hora.format(new Date(ahora + 7200000)) + "\", \"finish\": \""
+                + hora.format(new Date(ahora + 10800000)) + "\"}", "{\"type\": \"ActionVibrate\"}");
+        retenida();
+    }
+
+    @Test
+    public void notVisitedHoldsTheCampaignOnceThatPointWasVisited() throws Exception {
+        preparar(", {\"type\": \"TriggerNotVisited\", \"points\": [2]}", "{\"type\": \"ActionVibrate\"}");
+        BeaconManager radio = radio();
+        hear(radio, new int[] { 1, 2, -60 });
+        hear(radio, new int[] { 1, 1, -60 });
+        retenida();
     }
 }
