@@ -111,7 +111,7 @@ public class ZumbsServer implements HttpHandler {
         out.close();
     }
 
-    private static byte[] leer(InputStream in) throws IOException {
+    static byte[] leer(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0;) {
