@@ -69,6 +69,20 @@ public class AppJobsTest {
     }
 
     @Test
+    public void pubsMenuIsItsDocumentInTheWebView() throws Exception {
+        Zumbs zumbs = Host.start();
+        menu(zumbs, R.id.menuItemPubs);
+        Host.await(() -> screen(zumbs).contains("Blue Bar"));
+        Host.tap(zumbs, "Blue Bar");
+        Host.await(() -> screen(zumbs).contains("Pop y rock"));
+        shadowOf(zumbs).clickMenuItem(R.id.action_carta);
+        Host.idle();
+        android.webkit.WebView web = Host.view(zumbs, android.webkit.WebView.class);
+        assertEquals("http://docs.google.com/gview?embedded=true&url=http://docs.example/blue-bar-carta.pdf",
+                shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void menuOfAPlaceListsItsCategories() throws Exception {
         Zumbs zumbs = detalle("Can Pep");
         shadowOf(zumbs).clickMenuItem(R.id.action_carta);
