@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.velbelor.zumbs.ZumbsApp;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkRulesTest {
@@ -133,5 +135,27 @@ public class SdkRulesTest {
         DeviceInfo stored = talvanix.getDataStore().getDeviceInfo();
         assertTrue(stored.hasCredentials());
         assertEquals(42, stored.getDeviceId());
+    }
+
+    @Test
+    public void downloadsOnFirstRunOnWifiOrWhenTheServerCallIsDue() {
+        Preferences prefs = talvanix.getDataStore();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        brain.getConnectivity().refresh();
+        prefs.setLastCallServer(brain.getConfig().getDateFormat().format(new Date()));
+        assertFalse(talvanix.canDownload());
+        prefs.setFirstRun(true);
+        assertTrue(talvanix.canDownload());
+        prefs.setFirstRun(false);
+        prefs.setLastCallServer(brain.getConfig().getDateFormat().format(new Date(System.currentTimeMillis() - 30 * 60000L)));
+        assertTrue(talvanix.canDownload());
+        prefs.setLastCallServer(brain.getConfig().getDateFormat().format(new Date()));
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        brain.getConnectivity().refresh();
+        assertTrue(talvanix.canDownload());
     }
 }
