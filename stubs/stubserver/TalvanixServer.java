@@ -41,16 +41,16 @@ public class TalvanixServer implements HttpHandler {
     private final JsonObject data;
     private final SecureRandom random = new SecureRandom();
     /** Registered devices: id -> {username, password}; their last device data. */
-    public final Map<Integer, String[]> devices = new HashMap<Integer, String[]>();
-    public final Map<Integer, JsonObject> deviceData = new HashMap<Integer, JsonObject>();
+    private final Map<Integer, String[]> devices = new HashMap<Integer, String[]>();
+    private final Map<Integer, JsonObject> deviceData = new HashMap<Integer, JsonObject>();
     /** Bearer tokens: token -> {device id, expiry in ms}. */
     private final Map<String, long[]> tokens = new HashMap<String, long[]>();
     /** Delivery times per device and campaign, "device/campaign" -> times in ms. */
     private final Map<String, List<Long>> deliveries = new HashMap<String, List<Long>>();
     /** Point visits as the devices sent them, each with the point id of the path. */
-    public final List<JsonObject> visits = new ArrayList<JsonObject>();
+    private final List<JsonObject> visits = new ArrayList<JsonObject>();
     /** Every request, "METHOD /path". */
-    public final List<String> requests = new ArrayList<String>();
+    private final List<String> requests = new ArrayList<String>();
 
     public TalvanixServer(String dataFile, int port) throws IOException {
         InputStream in = new FileInputStream(dataFile);
@@ -76,6 +76,19 @@ public class TalvanixServer implements HttpHandler {
     public static void main(String[] args) throws IOException {
         TalvanixServer server = new TalvanixServer("stubs/talvanix-data.json", args.length > 0 ? Integer.parseInt(args[0]) : 8081);
         System.out.println("SDK server on " + server.url());
+    }
+
+    /** What was recorded so far, each a copy. */
+    public synchronized List<String> requests() {
+        return new ArrayList<String>(requests);
+    }
+
+    public synchronized List<JsonObject> visits() {
+        return new ArrayList<JsonObject>(visits);
+    }
+
+    public synchronized JsonObject deviceData(int device) {
+        return deviceData.get(device);
     }
 
     /** Replaces one entry of the data, e.g. "campaigns", with the given JSON. */

@@ -42,8 +42,8 @@ public class ZumbsServer implements HttpHandler {
     private final JsonObject data;
     private final String base;
     /** Bookings and contact messages, each the form the app sent. */
-    public final List<Map<String, String>> reservas = new ArrayList<Map<String, String>>();
-    public final List<Map<String, String>> mensajes = new ArrayList<Map<String, String>>();
+    private final List<Map<String, String>> reservas = new ArrayList<Map<String, String>>();
+    private final List<Map<String, String>> mensajes = new ArrayList<Map<String, String>>();
     private final Map<Integer, Set<Integer>> favoritos = new HashMap<Integer, Set<Integer>>();
     /** Wallets: id_monedero -> {usuario, local, monto}. */
     private final Map<Integer, int[]> monederos = new HashMap<Integer, int[]>();
@@ -81,6 +81,15 @@ public class ZumbsServer implements HttpHandler {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** The bookings and the contact messages so far, each a copy. */
+    public synchronized List<Map<String, String>> reservas() {
+        return new ArrayList<Map<String, String>>(reservas);
+    }
+
+    public synchronized List<Map<String, String>> mensajes() {
+        return new ArrayList<Map<String, String>>(mensajes);
     }
 
     public static void main(String[] args) throws IOException {

@@ -139,9 +139,9 @@ public class AppJobsTest {
         ((TimePicker) zumbs.findViewById(R.id.horaReserva)).setCurrentHour(21);
         zumbs.findViewById(R.id.botonReserva).performClick();
         Host.await(() -> "Reserva enviada...".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("24-12-2026", Host.backend().reservas.get(0).get("fecha"));
-        assertEquals("4", Host.backend().reservas.get(0).get("personas"));
-        assertEquals("21", Host.backend().reservas.get(0).get("hora"));
+        assertEquals("24-12-2026", Host.backend().reservas().get(0).get("fecha"));
+        assertEquals("4", Host.backend().reservas().get(0).get("personas"));
+        assertEquals("21", Host.backend().reservas().get(0).get("hora"));
         Host.await(() -> zumbs.findViewById(R.id.botonReserva) == null);
     }
 
@@ -158,8 +158,8 @@ public class AppJobsTest {
         ((EditText) zumbs.findViewById(R.id.mensajeEditText)).setText("¿Hay mesa el viernes?");
         zumbs.findViewById(R.id.enviarMensajeBt).performClick();
         Host.await(() -> "Gracias por contactarnos, pronto te llamaremos".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("¿Hay mesa el viernes?", Host.backend().mensajes.get(0).get("mensaje"));
-        assertEquals("3", Host.backend().mensajes.get(0).get("idLocal"));
+        assertEquals("¿Hay mesa el viernes?", Host.backend().mensajes().get(0).get("mensaje"));
+        assertEquals("3", Host.backend().mensajes().get(0).get("idLocal"));
     }
 
     @Test

@@ -158,7 +158,7 @@ public class CampaignActionsTest extends Radio {
     /** The campaign is held: it never asks whether it may be delivered. */
     private static void retenida() throws InterruptedException {
         Host.run(3000);
-        assertFalse(Host.sdkServer().requests.contains("GET /v2.0/campaigns/1/is_deliverable"));
+        assertFalse(Host.sdkServer().requests().contains("GET /v2.0/campaigns/1/is_deliverable"));
         assertFalse(mensaje("siguiente"));
     }
 

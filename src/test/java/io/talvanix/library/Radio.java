@@ -34,7 +34,7 @@ public abstract class Radio {
     /** Waits for the sync that lists the campaigns for that many times. */
     static void synced(int campaignLists) throws InterruptedException {
         TalvanixServer server = Host.sdkServer();
-        Host.await(() -> Collections.frequency(server.requests, "GET /v2.0/campaigns") == campaignLists);
+        Host.await(() -> Collections.frequency(server.requests(), "GET /v2.0/campaigns") == campaignLists);
     }
 
     /** A push message with content-available, as the app hands it to the SDK. */

@@ -50,16 +50,16 @@ public class SdkJobsTest extends Radio {
     public void syncRegistersOnceDownloadsEverythingAndUploadsTheDevice() throws Exception {
         TalvanixServer server = Host.sdkServer();
         synced(1);
-        Host.await(() -> server.deviceData.containsKey(1));
+        Host.await(() -> server.deviceData(1) != null);
         CampaignManager campaigns = ZumbsApp.getTalvanix().getBrainManager().getCampaignManager();
         assertEquals(3, campaigns.getPoints().size());
         assertEquals(2, campaigns.getZones().size());
-        assertEquals("Android", server.deviceData.get(1).get("os").getAsString());
+        assertEquals("Android", server.deviceData(1).get("os").getAsString());
         // the next start of the app reuses the stored credentials
         RuntimeEnvironment.getApplication().onCreate();
         synced(2);
-        assertEquals(1, Collections.frequency(server.requests, "POST /v2.0/devices/register"));
-        assertEquals(2, Collections.frequency(server.requests, "POST /oauth2/access_token"));
+        assertEquals(1, Collections.frequency(server.requests(), "POST /v2.0/devices/register"));
+        assertEquals(2, Collections.frequency(server.requests(), "POST /oauth2/access_token"));
         // a push message with content-available syncs again
         push();
         synced(3);
@@ -112,8 +112,8 @@ public class SdkJobsTest extends Radio {
         hear(radio, new int[] { 1, 2, -55 }, new int[] { 1, 1, -75 });
         assertEquals(2, prefs.getLastPointId());
         TalvanixServer server = Host.sdkServer();
-        Host.await(() -> server.visits.size() == 1);
-        assertEquals(1, server.visits.get(0).get("point").getAsInt());
+        Host.await(() -> server.visits().size() == 1);
+        assertEquals(1, server.visits().get(0).get("point").getAsInt());
         radio.getMonitoringNotifier().didExitRegion(REGION);
         assertEquals(-1, prefs.getLastPointId());
     }
@@ -126,7 +126,7 @@ public class SdkJobsTest extends Radio {
         TalvanixServer server = Host.sdkServer();
         Host.await(() -> mensaje("2x1 en mojitos esta noche"));
         assertEquals(1, server.deliveries(1, 1));
-        assertTrue(server.requests.contains("GET /v2.0/campaigns/1/is_deliverable"));
+        assertTrue(server.requests().contains("GET /v2.0/campaigns/1/is_deliverable"));
     }
 
     @Test
@@ -166,7 +166,7 @@ public class SdkJobsTest extends Radio {
         network(false);
         push();
         Thread.sleep(11000);
-        assertEquals(1, Collections.frequency(Host.sdkServer().requests, "GET /v2.0/points"));
+        assertEquals(1, Collections.frequency(Host.sdkServer().requests(), "GET /v2.0/points"));
         network(true);
         synced(2);
     }
