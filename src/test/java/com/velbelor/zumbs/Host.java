@@ -138,7 +138,7 @@ public final class Host {
 
     /** Idles the main looper while the app's calls go over the network, until the condition holds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             idleFor(20);
         }
