@@ -54,11 +54,16 @@ public class AppJobsTest {
 
     private static Zumbs detalle(String lugar) throws Exception {
         Zumbs zumbs = Host.start();
-        menu(zumbs, R.id.menuItemRestaurantes);
+        abrir(zumbs, R.id.menuItemRestaurantes, lugar, "Cocina");
+        return zumbs;
+    }
+
+    /** Opens a place from its category's list and waits for a text of its detail. */
+    private static void abrir(Zumbs zumbs, int categoria, String lugar, String muestra) throws InterruptedException {
+        menu(zumbs, categoria);
         Host.await(() -> screen(zumbs).contains(lugar));
         Host.tap(zumbs, lugar);
-        Host.await(() -> screen(zumbs).contains("Cocina"));
-        return zumbs;
+        Host.await(() -> screen(zumbs).contains(muestra));
     }
 
     @Test
@@ -71,10 +76,7 @@ public class AppJobsTest {
     @Test
     public void pubsMenuIsItsDocumentInTheWebView() throws Exception {
         Zumbs zumbs = Host.start();
-        menu(zumbs, R.id.menuItemPubs);
-        Host.await(() -> screen(zumbs).contains("Blue Bar"));
-        Host.tap(zumbs, "Blue Bar");
-        Host.await(() -> screen(zumbs).contains("Pop y rock"));
+        abrir(zumbs, R.id.menuItemPubs, "Blue Bar", "Pop y rock");
         shadowOf(zumbs).clickMenuItem(R.id.action_carta);
         Host.idle();
         android.webkit.WebView web = Host.view(zumbs, android.webkit.WebView.class);
@@ -122,10 +124,7 @@ public class AppJobsTest {
     @Test
     public void bookingIsSentAndTheFormCloses() throws Exception {
         Zumbs zumbs = sesion();
-        menu(zumbs, R.id.menuItemRestaurantes);
-        Host.await(() -> screen(zumbs).contains("Can Pep"));
-        Host.tap(zumbs, "Can Pep");
-        Host.await(() -> screen(zumbs).contains("Reservar"));
+        abrir(zumbs, R.id.menuItemRestaurantes, "Can Pep", "Reservar");
         zumbs.findViewById(R.id.bt_reserva).performClick();
         Host.idle();
         ((EditText) zumbs.findViewById(R.id.telefonoCont)).setText("971000000");
@@ -148,10 +147,7 @@ public class AppJobsTest {
     @Test
     public void contactMessageIsSentAndTheFormCloses() throws Exception {
         Zumbs zumbs = sesion();
-        menu(zumbs, R.id.menuItemPubs);
-        Host.await(() -> screen(zumbs).contains("Blue Bar"));
-        Host.tap(zumbs, "Blue Bar");
-        Host.await(() -> screen(zumbs).contains("Pop y rock"));
+        abrir(zumbs, R.id.menuItemPubs, "Blue Bar", "Pop y rock");
         shadowOf(zumbs).clickMenuItem(R.id.action_contacta);
         Host.idle();
         ((EditText) zumbs.findViewById(R.id.telefonoMensajeTF)).setText("600000000");
@@ -373,10 +369,7 @@ public class AppJobsTest {
         zumbs.findViewById(R.id.btFavorito).performClick();
         assertEquals("Inicia sesión para guardar favoritos", ShadowToast.getTextOfLatestToast());
         Zumbs otra = sesion("ana", "ana123");
-        menu(otra, R.id.menuItemRestaurantes);
-        Host.await(() -> screen(otra).contains("Sa Cuina"));
-        Host.tap(otra, "Sa Cuina");
-        Host.await(() -> screen(otra).contains("Mediterránea"));
+        abrir(otra, R.id.menuItemRestaurantes, "Sa Cuina", "Mediterránea");
         otra.findViewById(R.id.btFavorito).performClick();
         Host.await(() -> new SesionManager(otra).getFavoritosUser().size() == 3);
     }
