@@ -22,4 +22,14 @@ public class TestZumbsApp extends ZumbsApp {
         }
         super.onCreate();
     }
+
+    /**
+     * The phone is switched off at the end of a test: the SDK's replies still on the way answer no
+     * one, so none reaches the next test's phone before its app exists.
+     */
+    @Override
+    public void onTerminate() {
+        getTalvanix().getSpiceManager().shouldStop();
+        super.onTerminate();
+    }
 }
