@@ -182,6 +182,12 @@ public class AppJobsTest {
         Host.idle();
         android.app.AlertDialog filtro = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Sóller", filtro.getListView().getAdapter().getItem(1).toString());
+        filtro.dismiss();
+        Host.view(zumbs, android.support.v7.widget.SearchView.class).setQuery("Ningunlugar", true);
+        Host.await(() -> screen(zumbs).contains("No hay resultados"));
+        shadowOf(zumbs).clickMenuItem(R.id.action_filter_search);
+        Host.idle();
+        assertEquals("No hay resultados que filtrar", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -241,9 +241,9 @@ public class BusquedaFragment extends ListFragment implements ServerController.S
         // Handle item selection
         switch (item.getItemId()) {
 	        case R.id.action_filter_search:
-                // resultados only gets entries after filtro has been rebuilt in the same parse. A
-                // non-empty resultados therefore means filtro belongs to the current results.
-                if(resultados!=null && resultados.size()>0) {
+                // filtro is rebuilt with each search and only gets a municipio from a place that
+                // search found, so without one there is nothing to filter.
+                if(filtro!=null && filtro.getMunicipios()!=null) {
                     mostrarFiltro(filtro);
                 }else{
                     Toast.makeText(getActivity(), "No hay resultados que filtrar", Toast.LENGTH_SHORT).show();
