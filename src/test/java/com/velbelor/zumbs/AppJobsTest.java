@@ -273,7 +273,12 @@ public class AppJobsTest {
     @Test
     public void profileOpensFavouritesAndLogsOut() throws Exception {
         Zumbs zumbs = sesion("ana", "ana123");
+        menu(zumbs, R.id.menuItemRestaurantes);
+        Host.await(() -> screen(zumbs).contains("Sa Cuina"));
+        menu(zumbs, R.id.menuItemPerfil);
         assertTrue(screen(zumbs).contains("ana@example.com"));
+        assertEquals(0, zumbs.getSupportActionBar().getTabCount());
+        assertEquals("Perfil", zumbs.getSupportActionBar().getTitle().toString());
         Host.tap(zumbs, "Mis favoritos");
         Host.await(() -> screen(zumbs).contains("Can Pep"));
         zumbs.onBackPressed();

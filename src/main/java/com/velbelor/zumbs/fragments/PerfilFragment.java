@@ -1,15 +1,24 @@
 package com.velbelor.zumbs.fragments;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.AbsoluteSizeSpan;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velbelor.zumbs.R;
 import com.velbelor.zumbs.utilidades.SesionManager;
+import com.velbelor.zumbs.utilidades.TypefaceSpan;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,6 +42,18 @@ public class PerfilFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
+		menu.clear();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View myView = inflater.inflate(R.layout.fragment_perfil, container, false);
 		sesion = new SesionManager(getActivity());
@@ -47,6 +68,27 @@ public class PerfilFragment extends Fragment implements View.OnClickListener {
 		myView.findViewById(R.id.btFavoritos).setOnClickListener(this);
 		myView.findViewById(R.id.btCerrarSesion).setOnClickListener(this);
 		return myView;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		ActionBar actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
+		actionBar.removeAllTabs();
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+		definirActiobar(R.string.title_fragment_perfil, R.color.ab_bg_perfil);
+	}
+
+	/** The title in REZ.ttf at 45 pixels on the given colour, as the login screen sets it. */
+	private void definirActiobar(int strindtit, int colorfondo) {
+		SpannableString titulo1 = new SpannableString(getResources().getString(strindtit));
+		titulo1.setSpan(new TypefaceSpan(getActivity(), "REZ.ttf"), 0, titulo1.length(),
+				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		titulo1.setSpan(new AbsoluteSizeSpan(45), 0, titulo1.length(),
+				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(titulo1);
+		((ActionBarActivity) getActivity()).getSupportActionBar()
+				.setBackgroundDrawable(new ColorDrawable(getResources().getColor(colorfondo)));
 	}
 
 	@Override
