@@ -167,6 +167,10 @@ public class AppJobsTest {
         assertFalse(screen(zumbs).contains("Sa Cuina"));
         Host.tap(zumbs, "Hotel Mar");
         Host.await(() -> screen(zumbs).contains("Spa, gimnasio"));
+        Host.position(39.8527, 3.1217);
+        menu(zumbs, R.id.menuItemCercanos);
+        Host.await(() -> screen(zumbs).contains("Sala Lluna"));
+        assertFalse(screen(zumbs).contains("Forn de la Seu"));
     }
 
     @Test

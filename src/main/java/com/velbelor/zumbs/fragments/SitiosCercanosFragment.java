@@ -149,13 +149,16 @@ public class SitiosCercanosFragment extends Fragment implements ServerController
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_sittios_cercanos, container, false);
 
-        // A new SupportMapFragment is added to map_root through the child manager each time this
-        // view is built.
-        mapFragment = new SupportMapFragment();
-        FragmentTransaction fragmentTransaction =
-                mFragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.map_root, mapFragment);
-        fragmentTransaction.commit();
+        // The child manager keeps the map of an earlier visit and puts its view back in map_root;
+        // a SupportMapFragment is only added when it holds none.
+        mapFragment = (SupportMapFragment) mFragmentManager.findFragmentById(R.id.map_root);
+        if (mapFragment == null) {
+            mapFragment = new SupportMapFragment();
+            FragmentTransaction fragmentTransaction =
+                    mFragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.map_root, mapFragment);
+            fragmentTransaction.commit();
+        }
         return  view;
     }
 
