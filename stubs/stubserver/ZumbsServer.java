@@ -3,7 +3,8 @@
  * (servicio-api/) and ServicioMone's wallet (servicio-app/), on one loopback HTTP server. Every
  * answer is worked out from stubs/zumbs-data.json (places, events, promotions, news, users, their
  * wallets, QR codes) and from what the app sent: lists by type and distance, search, detail, login,
- * favourites, bookings, contact messages and the euro wallet.
+ * favourites, bookings, contact messages and the euro wallet. The photos that its answers name,
+ * GETs of fotos/<name>, are small PNGs of one colour worked out from the name.
  * Run it alone with: java -cp target/classes:<gson jar> stubserver.ZumbsServer [port]
  */
 package stubserver;
@@ -17,6 +18,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -26,6 +29,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -33,6 +37,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 public class ZumbsServer implements HttpHandler {
 
@@ -99,6 +105,16 @@ public class ZumbsServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        String ruta = exchange.getRequestURI().getPath();
+        if (exchange.getRequestMethod().equals("GET") && ruta.startsWith("/fotos/")) {
+            byte[] png = imagen(ruta.substring("/fotos/".length()));
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(png);
+            out.close();
+            return;
+        }
         Map<String, String> form = new HashMap<String, String>();
         String body = new String(leer(exchange.getRequestBody()), "ISO-8859-1");
         for (String par : body.split("&")) {
@@ -118,6 +134,17 @@ public class ZumbsServer implements HttpHandler {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    /** A photo: a small PNG of one colour worked out from its name, so that places tell apart. */
+    private static byte[] imagen(String nombre) throws IOException {
+        BufferedImage imagen = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        int[] pixeles = new int[64 * 48];
+        Arrays.fill(pixeles, Color.HSBtoRGB((nombre.hashCode() & 0xffff) / 65536f, 0.6f, 0.8f));
+        imagen.setRGB(0, 0, 64, 48, pixeles, 0, 64);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(imagen, "png", out);
+        return out.toByteArray();
     }
 
     static byte[] leer(InputStream in) throws IOException {

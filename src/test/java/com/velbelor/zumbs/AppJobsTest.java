@@ -71,6 +71,9 @@ public class AppJobsTest {
         Zumbs zumbs = detalle("Can Pep");
         String shown = screen(zumbs);
         assertTrue(shown, shown.contains("Can Pep") && shown.contains("Mallorquina") && shown.contains("13:00-23:30"));
+        // the gallery's first page shows the photo that the backend serves
+        android.view.ViewGroup galeria = (android.view.ViewGroup) zumbs.findViewById(R.id.pager_galeria);
+        Host.await(() -> ((android.widget.ImageView) galeria.getChildAt(0)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.ActionBar;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,9 @@ public class StartTest {
         String screen = Host.texts(zumbs);
         assertTrue(screen, screen.contains("Mallorca") && screen.contains("Restaurantes") && screen.contains("Can Pep"));
         System.out.println("Zumbs shows:\n" + screen);
+        // the picture waits for the first promo's photo from the backend
+        android.widget.ImageView foto = (android.widget.ImageView) zumbs.findViewById(R.id.fotoEvento);
+        Host.await(() -> ImageLoader.getInstance().getLoadingUriForView(foto) == null);
         Host.picture(zumbs, "zumbs-home.png");
     }
 }
