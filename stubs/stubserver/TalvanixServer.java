@@ -20,7 +20,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.SecureRandom;
@@ -113,12 +112,7 @@ public class TalvanixServer implements HttpHandler {
             requests.add(method + " " + path);
             respuesta = responder(method, path, body, exchange.getRequestHeaders().getFirst("Authorization"), status);
         }
-        byte[] bytes = respuesta.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status[0], bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
+        ZumbsServer.enviar(exchange, status[0], "application/json; charset=utf-8", respuesta.getBytes("UTF-8"));
     }
 
     private String responder(String method, String path, String body, String authorization, int[] status) {

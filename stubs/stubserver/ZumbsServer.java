@@ -107,12 +107,7 @@ public class ZumbsServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String ruta = exchange.getRequestURI().getPath();
         if (exchange.getRequestMethod().equals("GET") && ruta.startsWith("/fotos/")) {
-            byte[] png = imagen(ruta.substring("/fotos/".length()));
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, png.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(png);
-            out.close();
+            enviar(exchange, 200, "image/png", imagen(ruta.substring("/fotos/".length())));
             return;
         }
         Map<String, String> form = new HashMap<String, String>();
@@ -128,9 +123,14 @@ public class ZumbsServer implements HttpHandler {
         synchronized (this) {
             respuesta = responder(form);
         }
-        byte[] bytes = ascii(respuesta).getBytes("ISO-8859-1");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=iso-8859-1");
-        exchange.sendResponseHeaders(respuesta.isEmpty() ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        enviar(exchange, respuesta.isEmpty() ? 404 : 200, "application/json; charset=iso-8859-1",
+                ascii(respuesta).getBytes("ISO-8859-1"));
+    }
+
+    /** Sends a reply of this status, type and body; an empty body goes as none. */
+    static void enviar(HttpExchange exchange, int estado, String tipo, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", tipo);
+        exchange.sendResponseHeaders(estado, bytes.length == 0 ? -1 : bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
