@@ -23,6 +23,7 @@ import com.velbelor.zumbs.ZumbsApp;
 
 import io.talvanix.library.managers.CampaignManager;
 import io.talvanix.library.managers.GeofenceManager;
+import io.talvanix.library.receivers.AutoStartApplication;
 
 import java.util.Collections;
 import java.util.Date;
@@ -178,9 +179,18 @@ public class SdkJobsTest extends Radio {
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         synced(1);
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        // the SDK's own alarm: the beacon library's scanner may have set a wake-up alarm too
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : shadowOf(alarms).getScheduledAlarms()) {
+            if (shadowOf(scheduled.operation).getSavedIntent().getComponent().getClassName().equals(AutoStartApplication.class.getName())) {
+                alarm = scheduled;
+            }
+        }
         assertEquals(180000, alarm.getIntervalMs());
         BeaconManager radio = BeaconManager.getInstanceForApplication(RuntimeEnvironment.getApplication());
+        // the scanning that the sync started stops, and the alarm starts it again
+        Host.await(ZumbsApp.getTalvanix().getBrainManager()::areBeaconsBound);
+        ZumbsApp.getTalvanix().getBrainManager().unbindBeacons();
         radio.removeAllMonitorNotifiers();
         alarm.operation.send();
         Host.await(() -> radio.getMonitoringNotifier() != null);
