@@ -70,8 +70,8 @@ public class Preferences {
             String json = gson.toJson(points, pointListType.getType());
 
             memoryEditor.putString("memory-points", json);
-            memoryEditor.commit();
         }
+        memoryEditor.commit();
     }
 
     public void saveDeviceInfo(DeviceInfo deviceInfo) {
@@ -201,8 +201,8 @@ public class Preferences {
             ZoneListType zoneListType = new ZoneListType(this);
             String json = gson.toJson(zones, zoneListType.getType());
             memoryEditor.putString("memory-zones", json);
-            memoryEditor.commit();
         }
+        memoryEditor.commit();
     }
 
     public void setLastCallServer(String dateServer) {

@@ -86,6 +86,11 @@ public class SdkJobsTest extends Radio {
         Host.position(39.7, 2.9);
         Host.runStartedServices();
         assertFalse(geofences.isInsideGeofence());
+        // an intent with no geofence event tells no zone
+        Robolectric.buildIntentService(io.talvanix.library.geofencing.LocationService.class,
+                new Intent(RuntimeEnvironment.getApplication(), io.talvanix.library.geofencing.LocationService.class)).create().handleIntent();
+        Host.idle();
+        assertFalse(geofences.isInsideGeofence());
         Thread.sleep(1100);
         Host.position(BORN[0], BORN[1]);
         Host.runStartedServices();
@@ -128,6 +133,13 @@ public class SdkJobsTest extends Radio {
         Host.await(() -> mensaje("2x1 en mojitos esta noche"));
         assertEquals(1, server.deliveries(1, 1));
         assertTrue(server.requests().contains("GET /v2.0/campaigns/1/is_deliverable"));
+        // a later sync that gets an error instead of the campaigns keeps the ones there are
+        server.put("campaigns", "{\"error\": \"unavailable\"}");
+        push();
+        synced(2);
+        Host.run(1000);
+        CampaignManager campaigns = ZumbsApp.getTalvanix().getBrainManager().getCampaignManager();
+        assertEquals("Bienvenida al Blue Bar", campaigns.getCurrentCampaign().getTitle());
     }
 
     @Test

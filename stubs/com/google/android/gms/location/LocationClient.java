@@ -194,10 +194,14 @@ public class LocationClient {
     }
 
     public static List<Geofence> getTriggeringGeofences(Intent intent) {
-        List<Geofence> triggering = new ArrayList<Geofence>();
         String[] ids = intent.getStringArrayExtra(EXTRA_IDS);
+        // an intent that is no geofence event has no list
+        if (ids == null) {
+            return null;
+        }
+        List<Geofence> triggering = new ArrayList<Geofence>();
         synchronized (fences) {
-            for (String id : ids == null ? new String[0] : ids) {
+            for (String id : ids) {
                 Geofence.Circle fence = fences.get(id);
                 triggering.add(fence != null ? fence : new Geofence.Builder().setRequestId(id).build());
             }

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.LocationClient;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -60,6 +61,8 @@ public class LocationService extends IntentService {
                 i.putExtra("actionGeofenceTransitionType", transitionType);
 
                 List<Geofence> triggerList = LocationClient.getTriggeringGeofences(intent);
+                // An intent that carries no geofence event has no list: no ids are sent.
+                if (triggerList == null) triggerList = new ArrayList<Geofence>();
                 String requestIdList[] = new String[triggerList.size()];
                 for (int g=0; g < triggerList.size(); g++){
                     Geofence geofence = triggerList.get(g);

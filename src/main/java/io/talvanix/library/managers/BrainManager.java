@@ -424,7 +424,7 @@ public final class BrainManager implements ApplicationStateInterface, BeaconCons
         if (beaconUuids != null) {
             try {
                 for (int i = 0; i < beaconUuids.size(); i++) {
-                    String uuid = beaconUuids.get(i);
+                    String uuid = beaconUuids.get(i).replace("-", "");
                     // Uuids that are not 32 characters long without dashes are skipped with a
                     // warning.
                     if (uuid.replace("-", "").length() == 32) {

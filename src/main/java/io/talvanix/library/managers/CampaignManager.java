@@ -294,8 +294,9 @@ public class CampaignManager implements StatesInterface {
     private void mergeCampaigns(int ppId, Point np) {
         //ppId: old point
         Log.w("Campaign Manager", "MergeCampaigns: " + ppId + " np:" + np.getOrder() + " Dynamic campaigns size:" + pendingPackages.size());
-        List<Integer> oldCampaigns = pointCampaigns.get(ppId);
-        List<Integer> newCampaigns = pointCampaigns.get(np.getOrder());
+        // Copies: the multimap's own lists would lose the links removed below.
+        List<Integer> oldCampaigns = new ArrayList<Integer>(pointCampaigns.get(ppId));
+        List<Integer> newCampaigns = new ArrayList<Integer>(pointCampaigns.get(np.getOrder()));
         if (newCampaigns == null) {
             newCampaigns = new ArrayList<Integer>();
         }
@@ -941,6 +942,7 @@ public class CampaignManager implements StatesInterface {
                 }  else if (campaign.isLeaveTrigger()) {
                     if (dataPack.getTimestamp() != 0) {
                         pendingPackages.remove(campaign.getCampaignId());
+                        i--;
                     }
                 }
                 break;
@@ -959,6 +961,7 @@ public class CampaignManager implements StatesInterface {
                                 timer.cancel();
                             }
                             this.pendingPackages.remove(campaign.getCampaignId());
+                            i--;
                         }
                     }
                 }
@@ -988,8 +991,8 @@ public class CampaignManager implements StatesInterface {
                 i--;
                 campaign = campaigns.get(dataPack.getPackageId());
 
-                Log.w("Campaign Manager", "Trashed campaign: "+campaign.getTitle());
                 if (campaign != null) {
+                    Log.w("Campaign Manager", "Trashed campaign: "+campaign.getTitle());
                 	if (campaign.isLeaveTrigger()
                             && areTriggersSatisfied(campaign.getTriggers(),campaign.getSecondaryTriggers())
                        ) {

@@ -184,7 +184,7 @@ public final class Action implements Parcelable
 		showVideo = parcel.readString();
 		showAudio = parcel.readString();
 		appCustomCallback = parcel.readString();
-		// The last item read, matching the final writeValue in writeToParcel.
+		// The last item read, matching the final writeMap in writeToParcel.
 		params = parcel.readHashMap(String.class.getClassLoader());
 	}
 
@@ -753,7 +753,7 @@ public final class Action implements Parcelable
 		destination.writeString(appCustomCallback);
 		// Written last, so any new fields must be written and read before or after it consistently
 		// in both methods.
-		destination.writeValue(params);
+		destination.writeMap(params);
 	}
 	
 	/**

@@ -111,6 +111,7 @@ public class Campaign implements Parcelable
 		delivery = parcel.readString();
 		deliveryValue = parcel.readInt();
 		deliveryUnit = parcel.readString();
+		triggerPointEnterExit = parcel.readString();
 		// Relies on writeToParcel always writing "true" or "false". Any other string reads back as
 		// false.
 		deliverBackground = parcel.readString().equals("true");
@@ -336,6 +337,7 @@ public class Campaign implements Parcelable
 		destination.writeString(delivery);
 		destination.writeInt(deliveryValue);
 		destination.writeString(deliveryUnit);
+		destination.writeString(triggerPointEnterExit);
 		// Booleans go into the parcel as text here. The Parcel constructor compares against
 		// "true".
 		destination.writeString(deliverBackground ? "true" : "false");

@@ -68,7 +68,7 @@ public abstract class SocialPostFactory {
             dialog = builder.create();
             dialog.show();
         }else{
-            Toast.makeText(talvanix.getContext(), text, Toast.LENGTH_LONG).show();
+            Toast.makeText(talvanix.getContext(), text.replace("%@", this.networkName), Toast.LENGTH_LONG).show();
             actionInterface.finish();
         }
     }

@@ -32,7 +32,12 @@ class LoginCallback implements Session.StatusCallback {
 			// finishing it. postJoin true prevents a second login prompt.
 			profile.executeAfterFollow = true;
 			profile.followOrPrompt(action, true);
-			profile.pendingAction = action;
+			// A profile followed already has had its action finished at once, so none is kept.
+			if (profile.isFollowing()) {
+				profile.executeAfterFollow = false;
+			} else {
+				profile.pendingAction = action;
+			}
 			// removes to avoid repetition
 			session.removeCallback(this);
 		}

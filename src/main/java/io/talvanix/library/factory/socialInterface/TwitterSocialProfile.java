@@ -74,11 +74,12 @@ public class TwitterSocialProfile implements RequestListener, SocialProfileInter
 	}
 
     /**
-     * A failed follow request leaves following and requestBefore unchanged and does not finish the
+     * A failed follow request leaves following and requestBefore unchanged and finishes the
      * action.
      */
     @Override
 	public void onRequestFailure(SpiceException spiceException) {
+		action.finish();
 	}
 
 	@Override

@@ -49,10 +49,10 @@ public class CampaignJson {
         GeofenceManager locMgr = dataMgr.getGeofenceManager();
 
         try {
-            // Clearing happens before parsing, so a response that is not a JSON array leaves no
-            // campaigns at all.
-            cMgr.clearAll();
+            // Clearing happens after the array parses, so a response that is not a JSON array
+            // keeps the campaigns there are.
             JSONArray arr = new JSONArray(res);
+            cMgr.clearAll();
 
             for (int i = 0; i < arr.length(); i++) {
                 // Each campaign has its own catch: a bad entry is logged and skipped while the

@@ -86,13 +86,13 @@ public class SocialProfileJson {
                 }
                 catch (JSONException e) {
                     Logger.logException(tag, "JSONException parsing social profiles", e);
-                    // A bad entry is skipped without publishing the map for that iteration.
+                    // A bad entry is skipped.
                     continue;
                 }
-                // The map is published only from inside the loop, so an empty array, or one where
-                // every entry is skipped, leaves the previously set profiles in place.
-                brainMgr.getSocialManager().setSocialProfiles(hm);
             }
+            // The map is published after the loop, so an empty array, or one where every entry is
+            // skipped, leaves no profiles.
+            brainMgr.getSocialManager().setSocialProfiles(hm);
 
         }
         catch (JSONException e) {

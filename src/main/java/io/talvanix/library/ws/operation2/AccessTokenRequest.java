@@ -83,7 +83,7 @@ public class AccessTokenRequest extends GoogleHttpClientSpiceRequest {
             AccessTokenJson.parseAccessToken(response.parseAsString());
         }
 
-        arguments.putBoolean(ServerConfig.ExtraKeys.requestResultBool, false);
+        arguments.putBoolean(ServerConfig.ExtraKeys.requestResultBool, response != null && response.getStatusCode() < 400);
 
         return arguments;
     }

@@ -32,7 +32,7 @@ public class FollowTwitterRequest extends GoogleHttpClientSpiceRequest {
         this.arguments = arguments;
 
         if (arguments == null) {
-            arguments = new Bundle();
+            this.arguments = new Bundle();
         }
     }
 

@@ -73,7 +73,7 @@ public class RegisterDeviceRequest extends GoogleHttpClientSpiceRequest {
             RegisterDeviceJson.parseRegisterDevice(response.parseAsString());
         }
 
-        arguments.putBoolean(ServerConfig.ExtraKeys.requestResultBool, false);
+        arguments.putBoolean(ServerConfig.ExtraKeys.requestResultBool, response != null && response.getStatusCode() < 400);
 
         return arguments;
     }
