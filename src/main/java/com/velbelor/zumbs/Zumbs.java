@@ -204,10 +204,13 @@ public class Zumbs extends ActionBarActivity implements
 				"http://m.flickr.com/#/photos/example-user/sets/", false);
 
 		// The home screen is added without a back stack entry. Back from home therefore reaches
-		// the double-press exit logic instead of popping.
-		fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.replace(android.R.id.content, homeFragment)
-				.commit();
+		// the double-press exit logic instead of popping. A screen the system restores, with its
+		// back stack, stays.
+		if (savedInstanceState == null) {
+			fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.replace(android.R.id.content, homeFragment)
+					.commit();
+		}
 
 		// commit() above only schedules the transaction. The image loader is initialised before
 		// any fragment view can ask it for images.
@@ -226,11 +229,12 @@ public class Zumbs extends ActionBarActivity implements
 		getApplicationContext().startService(servicioLocalizacionIntent);
 
 		// The extra may be absent. ibeacon "1" opens IBeaconFragment and "2" opens
-		// IBeaconFragment2, both stacked above home. Any other value leaves home showing.
+		// IBeaconFragment2, both stacked above home. Any other value leaves home showing. A
+		// restored activity has them in its restored back stack already.
 		HashMap<String, String> valores = (HashMap<String, String>) getIntent()
 				.getSerializableExtra("valores");
 		
-		if (valores != null && valores.containsKey("ibeacon")) {
+		if (savedInstanceState == null && valores != null && valores.containsKey("ibeacon")) {
 			if (valores.get("ibeacon").equals("1")) {
 				onMostrarPantallaIBeacons(valores);
 			} else if (valores.get("ibeacon").equals("2")) {
@@ -399,8 +403,10 @@ public class Zumbs extends ActionBarActivity implements
 		if (drawerState != MenuDrawer.STATE_OPENING
 				&& drawerState != MenuDrawer.STATE_DRAGGING) {
 			// Detail screens are cleared before any navigation so they don't stay stacked under
-			// the new screen.
-			deleteFragments();
+			// the new screen. The reward dialog's buttons navigate nowhere.
+			if (v.getId() != R.id.btnCompartirfb && v.getId() != R.id.btnNoGracias) {
+				deleteFragments();
+			}
 			switch (v.getId()) {
 			// These two ids belong to the dialog from mostrarDialogo, which registers this
 			// activity as their listener.

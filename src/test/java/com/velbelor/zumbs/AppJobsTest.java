@@ -52,6 +52,17 @@ public class AppJobsTest {
         assertFalse(screen(zumbs).contains("Blue Bar"));
     }
 
+    @Test
+    public void aFailedListIsToldAndStillToldWhenTheCategoryComesBack() throws Exception {
+        Zumbs zumbs = Host.start();
+        Host.backend().stop();
+        menu(zumbs, R.id.menuItemRestaurantes);
+        Host.await(() -> screen(zumbs).contains("No hay sitios destacados"));
+        menu(zumbs, R.id.menuItem_Home);
+        menu(zumbs, R.id.menuItemRestaurantes);
+        assertTrue(screen(zumbs).contains("No hay sitios destacados"));
+    }
+
     private static Zumbs detalle(String lugar) throws Exception {
         Zumbs zumbs = Host.start();
         abrir(zumbs, R.id.menuItemRestaurantes, lugar, "Cocina");
@@ -85,6 +96,11 @@ public class AppJobsTest {
         android.webkit.WebView web = Host.view(zumbs, android.webkit.WebView.class);
         assertEquals("http://docs.google.com/gview?embedded=true&url=http://docs.example/blue-bar-carta.pdf",
                 shadowOf(web).getLastLoadedUrl());
+        // turned, the document is still shown as the place's, not as the photos screen
+        Zumbs girado = Host.turn();
+        assertEquals("http://docs.google.com/gview?embedded=true&url=http://docs.example/blue-bar-carta.pdf",
+                shadowOf(Host.view(girado, android.webkit.WebView.class)).getLastLoadedUrl());
+        org.junit.Assert.assertNotEquals("Fotos", girado.getSupportActionBar().getTitle().toString());
     }
 
     @Test
@@ -153,9 +169,11 @@ public class AppJobsTest {
         abrir(zumbs, R.id.menuItemPubs, "Blue Bar", "Pop y rock");
         shadowOf(zumbs).clickMenuItem(R.id.action_contacta);
         Host.idle();
-        ((EditText) zumbs.findViewById(R.id.telefonoMensajeTF)).setText("600000000");
-        ((EditText) zumbs.findViewById(R.id.mensajeEditText)).setText("¿Hay mesa el viernes?");
-        zumbs.findViewById(R.id.enviarMensajeBt).performClick();
+        // the screen turns, and the form is still there for the same place
+        Zumbs girado = Host.turn();
+        ((EditText) girado.findViewById(R.id.telefonoMensajeTF)).setText("600000000");
+        ((EditText) girado.findViewById(R.id.mensajeEditText)).setText("¿Hay mesa el viernes?");
+        girado.findViewById(R.id.enviarMensajeBt).performClick();
         Host.await(() -> "Gracias por contactarnos, pronto te llamaremos".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("¿Hay mesa el viernes?", Host.backend().mensajes().get(0).get("mensaje"));
         assertEquals("3", Host.backend().mensajes().get(0).get("idLocal"));
@@ -182,6 +200,9 @@ public class AppJobsTest {
         menu(zumbs, R.id.menuItemBusca);
         Host.await(() -> screen(zumbs).contains("Pubs, Discos & Salas"));
         assertTrue(screen(zumbs).contains("Blue Bar"));
+        shadowOf(zumbs).clickMenuItem(R.id.action_filter_search);
+        Host.idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         Host.view(zumbs, android.support.v7.widget.SearchView.class).setQuery("Sóller", true);
         Host.await(() -> screen(zumbs).contains("Olivos de Sóller"));
         assertFalse(screen(zumbs).contains("Blue Bar"));
@@ -207,6 +228,19 @@ public class AppJobsTest {
 
     @Test
     public void backgroundLocationFollowsTheDeviceIntoTheCalls() throws Exception {
+        // started twice, as Zumbs does, and stopped: no fix reaches the session any more
+        org.robolectric.android.controller.ServiceController<com.velbelor.zumbs.servicios.LocalizationService> servicio =
+                org.robolectric.Robolectric.buildService(com.velbelor.zumbs.servicios.LocalizationService.class).create()
+                        .startCommand(0, 1).startCommand(0, 2);
+        Thread.sleep(500);
+        servicio.destroy();
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.1);
+        fix.setLongitude(2.1);
+        shadowOf((android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Host.idle();
+        org.junit.Assert.assertNotEquals(39.1, new SesionManager(org.robolectric.RuntimeEnvironment.getApplication()).getLatUser(), 0);
         Zumbs zumbs = Host.start();
         Host.position(39.8527, 3.1217);
         menu(zumbs, R.id.menuItemCercanos);
@@ -253,6 +287,11 @@ public class AppJobsTest {
         valores.put("numMsg", "1");
         Zumbs otra = Host.start(abrir.putExtra("valores", valores));
         assertTrue(screen(otra).contains("estás en Blue Bar. Horario: 22:00-04:00"));
+        // the offer and the schedule are optional
+        valores.put("ibeacon", "2");
+        valores.remove("especial");
+        valores.remove("horario");
+        assertTrue(screen(Host.start(abrir.putExtra("valores", valores))).contains("Estás en Blue Bar. Horario: "));
     }
 
     private static Zumbs sesion(String usuario, String clave) throws Exception {
@@ -294,6 +333,7 @@ public class AppJobsTest {
         assertFalse(new SesionManager(zumbs).isSesionUsuario());
         android.content.Intent nuevo = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Zumbs.class.getName(), nuevo.getComponent().getClassName());
+        assertTrue((nuevo.getFlags() & android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     @Test
@@ -315,10 +355,15 @@ public class AppJobsTest {
         assertTrue(screen(zumbs).contains("Escanea el código QR del local"));
     }
 
+    /** The wallet is opened from a place, after a look at its menu, and a code is scanned. */
     private static Zumbs escanear(String codigo) throws Exception {
         Zumbs zumbs = sesion("ana", "ana123");
         shadowOf(zumbs.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
-        menu(zumbs, R.id.menuItem_Home);
+        abrir(zumbs, R.id.menuItemRestaurantes, "Can Pep", "Cocina");
+        shadowOf(zumbs).clickMenuItem(R.id.action_carta);
+        Host.await(() -> screen(zumbs).contains("Entrantes"));
+        zumbs.onBackPressed();
+        Host.idle();
         shadowOf(zumbs).clickMenuItem(R.id.action_monedero);
         Host.await(() -> screen(zumbs).contains("Escanear código QR"));
         Host.tap(zumbs, "Escanear código QR");
@@ -336,6 +381,10 @@ public class AppJobsTest {
         assertEquals("acabas de sumar 12€  en el Restaurante Can Pep en Monedix.", texto(R.id.contenidoDFB));
         android.app.Dialog dialogo = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(android.view.View.VISIBLE, dialogo.findViewById(R.id.btnCompartirfb).getVisibility());
+        // "no, thanks" closes the dialog and nothing else
+        dialogo.findViewById(R.id.btnNoGracias).performClick();
+        Host.idle();
+        assertTrue(screen(zumbs).contains("Escanear código QR"));
         shadowOf(zumbs).receiveResult(new android.content.Intent(zumbs, com.dm.zbar.android.scanner.ZBarScannerActivity.class),
                 android.app.Activity.RESULT_OK, new android.content.Intent().putExtra(com.dm.zbar.android.scanner.ZBarConstants.SCAN_RESULT, "ZUMBS-CANPEP-12"));
         Host.await(() -> "Código no válido".equals(ShadowToast.getTextOfLatestToast()));
@@ -363,7 +412,16 @@ public class AppJobsTest {
         confirmar.findViewById(R.id.btnaceptarD).performClick();
         assertEquals("Por favor confirma que te encuentras en el lugar", ShadowToast.getTextOfLatestToast());
         ((android.widget.CheckBox) confirmar.findViewById(R.id.checkbox)).setChecked(true);
+        // the backend is gone: the redeem fails, and the list comes back with the error
+        Host.backend().stop();
         confirmar.findViewById(R.id.btnaceptarD).performClick();
+        Host.await(() -> "Ha ocurrido un error, inténtalo de nuevo".equals(texto(R.id.contenidoDFB)));
+        assertTrue(screen(zumbs).contains("Moda Born"));
+        Host.newBackend();
+        Host.tap(zumbs, "Moda Born");
+        android.app.Dialog otra = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) otra.findViewById(R.id.checkbox)).setChecked(true);
+        otra.findViewById(R.id.btnaceptarD).performClick();
         Host.await(() -> "Has canjeado tus euros".equals(texto(R.id.contenidoDFB)));
         Host.await(() -> screen(zumbs).contains("Blue Bar") && !screen(zumbs).contains("Moda Born"));
     }

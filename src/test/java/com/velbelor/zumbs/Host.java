@@ -53,6 +53,7 @@ public final class Host {
     private static ZumbsServer backend;
     private static TalvanixServer sdkServer;
     private static LocalizationService localizacion;
+    private static org.robolectric.android.controller.ActivityController<Zumbs> app;
     private static int fixes;
 
     /** The SDK's server as it stands in this test. */
@@ -115,9 +116,16 @@ public final class Host {
     }
 
     public static Zumbs start(Intent intent) {
-        Zumbs zumbs = Robolectric.buildActivity(Zumbs.class, intent).setup().get();
+        app = Robolectric.buildActivity(Zumbs.class, intent).setup();
         idle();
-        return zumbs;
+        return app.get();
+    }
+
+    /** The screen turns: the last Zumbs started is saved and built anew from what it saved. */
+    public static Zumbs turn() {
+        app.recreate();
+        idle();
+        return app.get();
     }
 
     public static void idle() {

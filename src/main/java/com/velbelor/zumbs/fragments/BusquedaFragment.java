@@ -277,9 +277,12 @@ public class BusquedaFragment extends ListFragment implements ServerController.S
   	 * Replaces the result set with five lists always added in this order: restaurantes, pubs,
   	 * gastros, selected, hotels. Both the section building and the filter read them by index 0 to
   	 * 4. A missing key or bad field throws JSONException, which is only logged, and the list on
-  	 * screen is left as it was.
+  	 * screen is left as it was, with the results and municipios it was built from.
   	 */
   	private void procesarResultados(Object respuesta){
+  		resultadosTemp=resultados;
+  		Filtro filtroTemp=filtro;
+  		FiltroBusqueda dialogTemp=dialogFiltro;
   		try {
             resultados= new ArrayList<Object>();
             JSONObject resJSON=new JSONObject((String) respuesta);
@@ -389,6 +392,9 @@ public class BusquedaFragment extends ListFragment implements ServerController.S
 
         } catch (JSONException e) {
             e.printStackTrace();
+            resultados=resultadosTemp;
+            filtro=filtroTemp;
+            dialogFiltro=dialogTemp;
 
         }
   	}

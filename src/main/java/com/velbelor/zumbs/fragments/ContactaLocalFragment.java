@@ -35,12 +35,14 @@ public class ContactaLocalFragment extends Fragment implements ServerController.
     private Button enviarMensajeBt;
     private ServerController servicio;
     private SesionManager sesion;
+    private static final String LOCAL = "local";
 
     public static ContactaLocalFragment newInstance(Local localContactar) {
         ContactaLocalFragment fragment = new ContactaLocalFragment();
-        // The Local is kept only in this field, not in the arguments Bundle, so only instances
-        // built through this method have it set.
-        fragment.local = localContactar;
+        // The Local goes into the arguments Bundle, so a fragment the system recreates has it too.
+        Bundle args = new Bundle();
+        args.putSerializable(LOCAL, localContactar);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -51,6 +53,9 @@ public class ContactaLocalFragment extends Fragment implements ServerController.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            local = (Local) getArguments().getSerializable(LOCAL);
+        }
         // The session and server controller are created only when a Local was given. Without one,
         // both stay null.
         if (local != null) {
@@ -129,15 +134,17 @@ public class ContactaLocalFragment extends Fragment implements ServerController.
     @Override
     public void onLlamadaExitosa(int llamadaServer, Object respuesta) {
 
-        Toast.makeText(getActivity(),"Gracias por contactarnos, pronto te llamaremos",Toast.LENGTH_LONG).show();
         if(isAdded()) {
+            Toast.makeText(getActivity(),"Gracias por contactarnos, pronto te llamaremos",Toast.LENGTH_LONG).show();
             listener.onCloseFragment();
         }
     }
 
     @Override
     public void onErrorEnLlamada(int llamadaServer) {
-
+        if(isAdded()) {
+            Toast.makeText(getActivity(), R.string.msj_error, Toast.LENGTH_SHORT).show();
+        }
     }
 
 

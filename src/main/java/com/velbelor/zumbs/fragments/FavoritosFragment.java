@@ -165,6 +165,11 @@ public class FavoritosFragment extends ListFragment implements ServerController.
             
             mAdapterFavoritos = new AdapterFavoritos(getActivity(), R.layout.fav_layout, favoritos);
             setListAdapter(mAdapterFavoritos);   
+            // The last favourite removed, the message shows as on an empty start.
+            if (favoritos.isEmpty()) {
+                listview.setVisibility(View.GONE);
+                textview.setVisibility(View.VISIBLE);
+            }
             
         } catch (JSONException e) {
             e.printStackTrace();

@@ -114,8 +114,7 @@ public class IBeaconFragment2 extends Fragment implements View.OnClickListener {
 		tvPar4 = (TextView) myView.findViewById(R.id.lblPromo2_4);
 		tvPar5= (TextView) myView.findViewById(R.id.lblPromo2_5);
 		SesionManager session = new SesionManager(getActivity());
-		// These values are not null-checked. A missing key reaches String.replace as null and
-		// throws NullPointerException.
+		// A missing key reaches reemplazarTextoTextView as null and removes the placeholder.
 		reemplazarTextoTextView(tvPar1, "{usuario}", session.getUsuario());
 
 		reemplazarTextoTextView(tvPar2, "{especial}", especial);
@@ -151,10 +150,10 @@ public class IBeaconFragment2 extends Fragment implements View.OnClickListener {
 	 * @param valornuevo
 	 */
 	private void reemplazarTextoTextView(TextView textView,String valorAnterior, String valornuevo) {
-		// Replaces every occurrence, not only the first. A null new value throws
-		// NullPointerException.
+		// Replaces every occurrence, not only the first. A null new value counts as "", as in
+		// IBeaconFragment.
 		String valor = textView.getText().toString()
-				.replace(valorAnterior, valornuevo);
+				.replace(valorAnterior, valornuevo == null ? "" : valornuevo);
 		textView.setText(valor);
 	}
 

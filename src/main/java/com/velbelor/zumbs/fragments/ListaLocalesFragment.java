@@ -91,13 +91,14 @@ public class ListaLocalesFragment extends ListFragment implements
 	 * pintar
 	 */
 	private void InstanciarAdapter() {
+		// The list's empty view must contain mensajeLista and progressBarListaLocales. It shows
+		// the loading text until the response arrives. It is taken from the view shown now, as
+		// the view is built anew when the fragment comes back.
+		listaVaciaView = getListView().getEmptyView();
+		listVaciaTextView = (TextView) listaVaciaView
+				.findViewById(R.id.mensajeLista);
 		// Obtenemos los elementos de la lista mediante una llamada asincrona al servidor
 		if (listaElementos == null) {
-			// The list's empty view must contain mensajeLista and progressBarListaLocales. It
-			// shows the loading text until the response arrives.
-			listaVaciaView = getListView().getEmptyView();
-			listVaciaTextView = (TextView) listaVaciaView
-					.findViewById(R.id.mensajeLista);
 			listaElementos = new ArrayList<Object>();
 
 			// Each case also stores the "nothing found" text, so the response handler can show it
@@ -239,7 +240,7 @@ public class ListaLocalesFragment extends ListFragment implements
 	
 	/**
 	 * The response is stored even when the fragment is not added, so onResume can build the list
-	 * later. A null response resets listaElementos, and the next resume requests again.
+	 * later.
 	 * llamadaServer codes differ from tipoLista: 0 promos, 1 eventos, 2 news, 3 destacados.
 	 */
 	@Override
@@ -295,11 +296,13 @@ public class ListaLocalesFragment extends ListFragment implements
 
 	@Override
 	public void onErrorEnLlamada(int llamadaServer) {
-		// Only while visible does an error store an empty list, so the next resume shows the
-		// "nothing found" text. Otherwise the list keeps its previous value, and if that is null
-		// the next resume asks the server again.
+		// Only while visible does an error store an empty list and show the "nothing found" text,
+		// as the next resume does. Otherwise the list keeps its previous value, and if that is
+		// null the next resume asks the server again.
 		if (isVisible()) {
 			listaElementos=new ArrayList<Object>();
+			listVaciaTextView.setText(nohayElementosTag);
+			listaVaciaView.findViewById(R.id.progressBarListaLocales).setVisibility(View.GONE);
 		}
 	}
 

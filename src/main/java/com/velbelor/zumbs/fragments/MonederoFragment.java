@@ -130,7 +130,7 @@ public class MonederoFragment extends Fragment implements ServerController.Serve
 
 	/**
 	 * Empties wallet entry id_monedero for the current user. The loading view stays until the
-	 * reloaded list arrives.
+	 * reloaded list arrives, or until a failed call brings the list back with the error dialog.
 	 */
 	public void Onclic(String id_monedero) {
 		this.cargando();
@@ -221,7 +221,10 @@ public class MonederoFragment extends Fragment implements ServerController.Serve
 
 	@Override
 	public void onErrorEnLlamada(int llamadaServer) {
-		
+		if(isAdded()){
+			this.Cargado();
+			this.mostrarDialogo(false);
+		}
 	}
 
 	@Override

@@ -201,6 +201,9 @@ public class SitiosCercanosFragment extends Fragment implements ServerController
 
 
         if (mapa==null){
+            // The map fragment's view, and with it the map, may still wait in the child
+            // manager's pending add.
+            mFragmentManager.executePendingTransactions();
             mapa = mapFragment.getMap();
             mapa.clear();
         }else{

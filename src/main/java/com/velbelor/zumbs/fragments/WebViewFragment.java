@@ -29,6 +29,7 @@ import com.velbelor.zumbs.utilidades.TypefaceSpan;
 public class WebViewFragment extends Fragment {
 
     private static final String URL = "url";
+    private static final String IS_CARTELERA = "isCartelera";
 
     private String url;
     private WebView webView;
@@ -40,15 +41,16 @@ public class WebViewFragment extends Fragment {
     private ActionBar actionBar;
 
     /**
-     * The url goes into the arguments bundle and is read back in onCreate. When isCartelera is
-     * true, the action bar title and colour are left unchanged and no menu items are added.
+     * The url and isCartelera go into the arguments bundle and are read back in onCreate. When
+     * isCartelera is true, the action bar title and colour are left unchanged and no menu items
+     * are added.
      */
     public static WebViewFragment newInstance(String url, boolean isCartelera) {
         WebViewFragment fragment = new WebViewFragment();
         Bundle args = new Bundle();
         args.putString(URL, url);
+        args.putBoolean(IS_CARTELERA, isCartelera);
         fragment.setArguments(args);
-        fragment.isCartelera=isCartelera;
         return fragment;
     }
 
@@ -65,6 +67,7 @@ public class WebViewFragment extends Fragment {
         // With no arguments, url stays null, and that null is what loadUrl receives.
         if (getArguments() != null) {
             url = getArguments().getString(URL);
+            isCartelera = getArguments().getBoolean(IS_CARTELERA);
         }
 
         // Without this call, onCreateOptionsMenu is never invoked for this fragment.

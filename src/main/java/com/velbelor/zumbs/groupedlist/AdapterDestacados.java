@@ -106,9 +106,8 @@ public class AdapterDestacados extends ArrayAdapter<Object> {
         if(convertView == null){
             holderD=new viewHolderDESTACADOS();
             mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // A view inflated without a parent has no layout params until the list attaches it.
-            // That is why params3 is null-checked below.
-            convertView=mInflater.inflate(R.layout.item_destacado, null);
+            // Inflated against the list, so the row has its layout params from the start.
+            convertView=mInflater.inflate(R.layout.item_destacado, parent, false);
 
 
             holderD.layoutFotoDest=(RelativeLayout)convertView.findViewById(R.id.layoutFotoDestacado);

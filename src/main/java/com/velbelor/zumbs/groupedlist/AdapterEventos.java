@@ -107,9 +107,8 @@ public class AdapterEventos extends ArrayAdapter<Object> {
         if(convertView == null){
             holderE=new viewHolderEVENTOS();
             mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // Inflated with no parent, so layout params are null until the list adds the view. The
-            // check below depends on this.
-            convertView=mInflater.inflate(R.layout.item_evento, null);
+            // Inflated against the list, so the row has its layout params from the start.
+            convertView=mInflater.inflate(R.layout.item_evento, parent, false);
 
             holderE.layoutFotoE=(RelativeLayout)convertView.findViewById(R.id.layoutFotoEvento);
             holderE.layoutInfE=(RelativeLayout)convertView.findViewById(R.id.layoutInfoEvento);

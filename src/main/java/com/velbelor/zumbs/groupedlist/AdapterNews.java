@@ -91,7 +91,7 @@ public class AdapterNews extends ArrayAdapter<Object> {
 			holderN = new viewHolderNEWS();
 			mInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = mInflater.inflate(R.layout.item_new, null);
+			convertView = mInflater.inflate(R.layout.item_new, parent, false);
 
 			holderN.nombreLocalN = (TextView) convertView.findViewById(R.id.tagLocal);
 			holderN.fechaN = (TextView) convertView.findViewById(R.id.fecha);
@@ -109,8 +109,8 @@ public class AdapterNews extends ArrayAdapter<Object> {
 
 		noticiaTemp = (Noticia) listaElementos.get(position);
 
-		// Layout params are null on a freshly inflated view with no parent. Only laid-out,
-		// recycled rows get the square height, e.g. 1080 px wide gives 1080 px tall.
+		// Inflated against the list, every card gets the square height, e.g. 1080 px wide gives
+		// 1080 px tall.
 		AbsListView.LayoutParams paramsN = (AbsListView.LayoutParams) convertView.getLayoutParams();
 		if(paramsN != null){
 			paramsN.height = anchoPantalla;

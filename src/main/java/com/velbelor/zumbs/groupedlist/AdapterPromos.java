@@ -101,7 +101,7 @@ public class AdapterPromos extends ArrayAdapter<Object> {
 			mInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);			
 
-			convertView = mInflater.inflate(R.layout.item_evento, null);
+			convertView = mInflater.inflate(R.layout.item_evento, parent, false);
 
 			holder.layoutFotoP = (RelativeLayout)convertView.findViewById(R.id.layoutFotoEvento);
 			holder.layoutInfP = (RelativeLayout)convertView.findViewById(R.id.layoutInfoEvento);
@@ -128,8 +128,7 @@ public class AdapterPromos extends ArrayAdapter<Object> {
 		
 		//Ajustamos el layout de la foto del evento. 
 		AbsListView.LayoutParams paramsP = (AbsListView.LayoutParams)convertView.getLayoutParams();
-		// A row inflated without a parent has no params yet, so the square height applies only
-		// once the row comes back recycled.
+		// Inflated against the list, a row has its params from the first time it is shown.
 		if(paramsP != null)
 			paramsP.height = anchoPantalla;
 		// Reset first so a recycled row does not show the previous item's photo while the new one

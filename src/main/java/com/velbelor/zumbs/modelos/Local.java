@@ -6,7 +6,9 @@ import com.google.android.gms.maps.model.Marker;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Local {
+import java.io.Serializable;
+
+public class Local implements Serializable {
 	
 	double distance;
 	private String nombreLocal;

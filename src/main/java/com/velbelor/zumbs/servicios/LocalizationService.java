@@ -17,8 +17,11 @@ public class LocalizationService extends Service {
 	public int onStartCommand(Intent intent, int flags, int idArranque) {
 
 		Log.d(LOG_TAG, "Inicio el servicio de Loc");
-		hilo = new ThreadLocalizacion();
-		hilo.start();
+		// A later start of the running service keeps the thread and controller it has.
+		if (hilo == null) {
+			hilo = new ThreadLocalizacion();
+			hilo.start();
+		}
 
 		// START_STICKY makes the system recreate the service after killing it and call
 		// onStartCommand again, which builds a new thread and a new controller.

@@ -11,7 +11,7 @@ import com.velbelor.zumbs.modelos.Filtro;
 
 /**
  * When the system recreates this dialog it uses the empty constructor, which leaves municipios,
- * seleccionados and cliente null.
+ * seleccionados and cliente null: such a dialog offers nothing and filters nothing.
  */
 @SuppressLint("ValidFragment")
 public class FiltroBusqueda extends DialogFragment{
@@ -74,7 +74,9 @@ public class FiltroBusqueda extends DialogFragment{
 
 	        public void onClick(DialogInterface dialog, int which) {
 
-	        	cliente.onFiltrarResultados(seleccionados);
+	        	if (cliente != null) {
+	        		cliente.onFiltrarResultados(seleccionados);
+	        	}
 	            dismiss();
 	        }
 

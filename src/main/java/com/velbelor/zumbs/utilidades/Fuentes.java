@@ -97,7 +97,7 @@ public final class Fuentes {
 
 	public static Typeface robotoCondensedItalic(Context context) {
 		if (robotoCondensedItalic == null) {
-			robotoCondensedItalic = Typeface.createFromAsset(context.getAssets(),String.format("fonts/%s", "Roboto-Condensed.ttf"));
+			robotoCondensedItalic = Typeface.createFromAsset(context.getAssets(),String.format("fonts/%s", "Roboto-CondensedItalic.ttf"));
 		}
 		return robotoCondensedItalic;
 	}

@@ -89,6 +89,7 @@ public class ServerController {
                 procesarRespuesta(llamada,respuesta);
             } catch (JSONException e) {
                 e.printStackTrace();
+                cliente.onErrorEnLlamada(llamada);
             }
         }
 
@@ -312,7 +313,8 @@ public class ServerController {
 
     private void EjecutarLLamada(int llamada) {
         imprimirUrl(parametros);
-        new LlamadaWeb(llamada).execute(parametros);
+        // each request sends its own copy, as the next call clears and refills the list
+        new LlamadaWeb(llamada).execute(new ArrayList<String>(parametros));
     }
 
     private void imprimirUrl(ArrayList<String> parametros) {
@@ -478,7 +480,10 @@ public class ServerController {
                     break;
 
             }
-            cliente.onLlamadaExitosa(llamadaServidor, resultado);
+            // a list that failed to parse has already been told as an error
+            if (resultado != null) {
+                cliente.onLlamadaExitosa(llamadaServidor, resultado);
+            }
         } else {
             cliente.onErrorEnLlamada(llamadaServidor);
         }

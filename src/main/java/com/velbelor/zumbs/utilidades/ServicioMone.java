@@ -41,7 +41,7 @@ public class ServicioMone {
 	private Context mContext;
 	/**
 	 * Flat list of alternating entries. An even index holds a parameter name and the next index
-	 * holds its value, so the size must stay even. The list is shared by every call.
+	 * holds its value, so the size must stay even. Each call sends its own copy of it.
 	 */
 	private ArrayList<String> parametros;
 	
@@ -66,7 +66,7 @@ public class ServicioMone {
 	
 	private void EjecutarLLamada() {
 		imprimirUrl(parametros);
-		new LlamadaWeb().execute(parametros);
+		new LlamadaWeb().execute(new ArrayList<String>(parametros));
 	}
 	
 	/**
