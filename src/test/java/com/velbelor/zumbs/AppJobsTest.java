@@ -210,10 +210,14 @@ public class AppJobsTest {
         Host.idle();
         android.app.AlertDialog filtro = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Sóller", filtro.getListView().getAdapter().getItem(1).toString());
-        filtro.dismiss();
-        Host.view(zumbs, android.support.v7.widget.SearchView.class).setQuery("Ningunlugar", true);
-        Host.await(() -> screen(zumbs).contains("No hay resultados"));
-        shadowOf(zumbs).clickMenuItem(R.id.action_filter_search);
+        // the screen turns with the filter open; the dialog built anew has nothing to filter
+        Zumbs girado = Host.turn();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        Host.view(girado, android.support.v7.widget.SearchView.class).setQuery("Ningunlugar", true);
+        Host.await(() -> screen(girado).contains("No hay resultados"));
+        shadowOf(girado).clickMenuItem(R.id.action_filter_search);
         Host.idle();
         assertEquals("No hay resultados que filtrar", ShadowToast.getTextOfLatestToast());
     }
