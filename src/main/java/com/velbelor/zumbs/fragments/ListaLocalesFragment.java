@@ -240,7 +240,7 @@ public class ListaLocalesFragment extends ListFragment implements
 	
 	/**
 	 * The response is stored even when the fragment is not added, so onResume can build the list
-	 * later.
+	 * later. A null response resets listaElementos, and the next resume requests again.
 	 * llamadaServer codes differ from tipoLista: 0 promos, 1 eventos, 2 news, 3 destacados.
 	 */
 	@Override

@@ -480,10 +480,7 @@ public class ServerController {
                     break;
 
             }
-            // a list that failed to parse has already been told as an error
-            if (resultado != null) {
-                cliente.onLlamadaExitosa(llamadaServidor, resultado);
-            }
+            cliente.onLlamadaExitosa(llamadaServidor, resultado);
         } else {
             cliente.onErrorEnLlamada(llamadaServidor);
         }
