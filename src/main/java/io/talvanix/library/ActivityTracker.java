@@ -98,7 +98,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             // the "backgroundByMedia" extra; a null intent leaves it set.
             if (currentActivity != null && currentActivity.equals(activity)) {
                 Intent intent = activity.getIntent();
-                if (intent != null && !intent.getBooleanExtra("backgroundByMedia", false)) {
+                if (intent != null && !intent.getBooleanExtra(Constants.ExtraIntent.BACKGROUND_BY_MEDIA_ACTIVITY, false)) {
                     talvanix.setCurrentActivity(null);
                 }
             }
@@ -131,7 +131,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         if (talvanix != null) {
             // Activities launched with the "ActionActivity" extra never become the current
             // activity.
-            boolean isServiceIntent = activity.getIntent().getBooleanExtra("ActionActivity", false);
+            boolean isServiceIntent = activity.getIntent().getBooleanExtra(Constants.ExtraIntent.IS_ACTION_ACTIVITY, false);
             if (!isServiceIntent)
                 talvanix.setCurrentActivity(activity);
 
@@ -163,7 +163,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         
         // At most one "ActionActivity" activity is kept: starting a new one finishes the previous
         // one.
-        if (talvanix != null && activity.getIntent().getBooleanExtra("ActionActivity", false)) {
+        if (talvanix != null && activity.getIntent().getBooleanExtra(Constants.ExtraIntent.IS_ACTION_ACTIVITY, false)) {
             Activity actionActivity = talvanix.getActionActivity();
             if (actionActivity != null) {
                 actionActivity.finish();
@@ -175,7 +175,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStopped(Activity activity) {
         Log.d("ApplicationBase", "onActivityStopped: " + activity);
-        if (talvanix != null && activity.getIntent().getBooleanExtra("ActionActivity", false)) {
+        if (talvanix != null && activity.getIntent().getBooleanExtra(Constants.ExtraIntent.IS_ACTION_ACTIVITY, false)) {
             // The identity check keeps a newer action activity, already started, from being
             // cleared when the old one stops.
             if (talvanix.getActionActivity() == activity) {

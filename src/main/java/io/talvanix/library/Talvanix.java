@@ -271,7 +271,7 @@ public class Talvanix implements ITalvanix {
     }
 
     public OAuthInterface getOAuthListener() {
-        return TwitterSocialNetwork.getInstance2();
+        return TwitterSocialNetwork.getInstance();
     }
 
     public PostImageInterface getPostImageListener() {
@@ -298,8 +298,7 @@ public class Talvanix implements ITalvanix {
 
     /**
      * 34 handles the Facebook login result, where the FB_SOCIAL_ID extra is an index into the
-     * social actions and -1 means it is absent. 35 and 36 handle image results, where -1 is
-     * Activity.RESULT_OK.
+     * social actions and -1 means it is absent. 35 and 36 handle image results.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
@@ -317,7 +316,7 @@ public class Talvanix implements ITalvanix {
             case 36: {
                 PostImageInterface postImage = getPostImageListener();
                 if (postImage != null) {
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         // A preset URI on the listener takes precedence over the returned data,
                         // and no data means the image was cancelled.
                         if (postImage.getImageURI() == null) {

@@ -209,13 +209,13 @@ public class SdkJobsTest extends Radio {
         radio.getMonitoringNotifier().didEnterRegion(REGION);
         hear(radio, new int[] { 1, 1, -60 });
         CampaignManager campaigns = ZumbsApp.getTalvanix().getBrainManager().getCampaignManager();
-        assertTrue(campaigns.isCampaignDone(1));
+        assertTrue(campaigns.isPointVisited(1));
         // the day goes by: the last beacon was heard long ago
         SharedPreferences session = RuntimeEnvironment.getApplication().getSharedPreferences("application-session", Context.MODE_PRIVATE);
         session.edit().putString("application-lastBeaconsDate", ZumbsApp.getTalvanix().getBrainManager().getConfig()
                 .getDateFormat().format(new Date(System.currentTimeMillis() - 600000))).commit();
         Host.idleFor(300000);
-        assertFalse(campaigns.isCampaignDone(1));
+        assertFalse(campaigns.isPointVisited(1));
     }
 
     @Test

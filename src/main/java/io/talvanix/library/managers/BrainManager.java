@@ -62,7 +62,7 @@ public final class BrainManager implements ApplicationStateInterface, BeaconCons
     private Date timeOfDownload;
     private DeviceInfo deviceInfo;
     private WsManager wsManager;
-    private io.talvanix.library.factory.FactoryRegistry factoryManager;
+    private FactoryRegistry factoryManager;
     CampaignManager campaignManager;
     private GeofenceManager geofenceManager;
     /**
@@ -73,7 +73,7 @@ public final class BrainManager implements ApplicationStateInterface, BeaconCons
      * True while lastBeaconsTask is posted; maintained only by startHandler and stopHandler.
      */
     private boolean geofenceHandlerActive = false;
-    private io.talvanix.library.managers.FactoryRegistry socialManager;
+    private SocialManager socialManager;
 
     @SuppressLint("HandlerLeak")
     Handler handler = new BrainHandler(this);
@@ -487,16 +487,16 @@ public final class BrainManager implements ApplicationStateInterface, BeaconCons
         return expiresIn;
     }
 
-    public io.talvanix.library.factory.FactoryRegistry getFactoryManager() {
+    public FactoryRegistry getFactoryManager() {
         if (factoryManager == null) {
             factoryManager = new FactoryRegistry();
         }
         return factoryManager;
     }
 
-    public io.talvanix.library.managers.FactoryRegistry getSocialManager() {
+    public SocialManager getSocialManager() {
         if (socialManager == null) {
-        	socialManager = new io.talvanix.library.managers.FactoryRegistry();
+        	socialManager = new SocialManager();
         }
         return socialManager;
     }
@@ -532,13 +532,13 @@ public final class BrainManager implements ApplicationStateInterface, BeaconCons
 
     public void initBackgroungAppByMediaActionParam() {
     	if(isBackgroungAppByMediaAction()){
-    		talvanix.getCurrentActivity().getIntent().removeExtra("backgroundByMedia");
+    		talvanix.getCurrentActivity().getIntent().removeExtra(Constants.ExtraIntent.BACKGROUND_BY_MEDIA_ACTIVITY);
     	}
     }
 
     public boolean isBackgroungAppByMediaAction() {
     	if(talvanix.getCurrentActivity().getIntent() != null){
-    		return talvanix.getCurrentActivity().getIntent().hasExtra("backgroundByMedia");
+    		return talvanix.getCurrentActivity().getIntent().hasExtra(Constants.ExtraIntent.BACKGROUND_BY_MEDIA_ACTIVITY);
     	}
     	return false;
     }
@@ -574,7 +574,7 @@ public final class BrainManager implements ApplicationStateInterface, BeaconCons
         // A null intent skips both the campaign resume and the beacon rebind.
         if(_theintent != null){
 
-            boolean result = _theintent.getBooleanExtra("ActionActivity", false);
+            boolean result = _theintent.getBooleanExtra(Constants.ExtraIntent.IS_ACTION_ACTIVITY, false);
             
             // Campaigns are not resumed when the intent marks an ActionActivity.
             if(!result){

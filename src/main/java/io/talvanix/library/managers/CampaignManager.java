@@ -64,7 +64,7 @@ public class CampaignManager implements StatesInterface {
     private Date                           lastGeoTime;
     private BrainManager                   brainManager;
     private DataPackage                    currentPackage;
-    private ArrayList<Integer>             doneCampaignIds;
+    private ArrayList<Integer>             visitedPointIds;
 
     private final SparseArray<DataPackage> pendingPackages;
     private final SparseArray<DataPackage> trashedPackages;
@@ -87,7 +87,7 @@ public class CampaignManager implements StatesInterface {
         this.pointIdsByKey = new HashMap<String, Integer>();
         this.pointCampaigns = ArrayListMultimap.create();
         this.campaignPoints = ArrayListMultimap.create();
-        this.doneCampaignIds = new ArrayList<Integer>();
+        this.visitedPointIds = new ArrayList<Integer>();
 
         this.pendingPackages = new SparseArray<DataPackage>();
         this.trashedPackages = new SparseArray<DataPackage>();
@@ -252,7 +252,7 @@ public class CampaignManager implements StatesInterface {
                         // the visit is saved, so the next visit is timed from this point.
                         preferences.setLastPointId(point.getOrder());
                         Logger.warn("Campaign Manager", "QUe, he? a veure que surt: " + lastPointId + ", " + point.getOrder() + ", joquese:"+preferences.getLastPointId());
-                        this.markCampaignDone(point.getOrder());
+                        this.markPointVisited(point.getOrder());
                         this.mergeCampaigns(lastPointId, point);
                         this.lastGeoTime = new Date();
                     }
@@ -511,7 +511,7 @@ public class CampaignManager implements StatesInterface {
     private void openUrl(String url) {
         if (brainManager.getConfig().useExternalBrowser()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.putExtra("ActionActivity", true);
+            intent.putExtra(Constants.ExtraIntent.IS_ACTION_ACTIVITY, true);
 
             intent.setData(Uri.parse(url));
             Activity activity = talvanix.getCurrentActivity();
@@ -838,26 +838,26 @@ public class CampaignManager implements StatesInterface {
         return this.points.indexOfKey(pointId) >= 0;
     }
 
-    public void clearDoneCampaigns() {
-        this.doneCampaignIds.clear();
+    public void clearVisitedPoints() {
+        this.visitedPointIds.clear();
     }
 
-    public void markCampaignDone(int pointId) {
-        this.doneCampaignIds.add((Integer) pointId);
+    public void markPointVisited(int pointId) {
+        this.visitedPointIds.add(pointId);
     }
 
     /**
-     * Clears the done list when the stored last beacons date counts as stale.
+     * Clears the visited points when the stored last beacons date counts as stale.
      */
     public void resetDailyIfNeeded() {
         Date lastBeaconsDate = this.talvanix.getDataStore().getLastBeaconsDate();
         if(this.talvanix.getDataStore().isStale(lastBeaconsDate)){
-            this.clearDoneCampaigns();
+            this.clearVisitedPoints();
         }
     }
 
-    public boolean isCampaignDone(int campaignId) {
-        return this.doneCampaignIds.contains((Integer)campaignId);
+    public boolean isPointVisited(int pointId) {
+        return this.visitedPointIds.contains(pointId);
     }
 
     public void clearCurrentPackage(){

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import io.talvanix.library.Constants;
 import io.talvanix.library.Talvanix;
 import io.talvanix.library.R;
 import io.talvanix.library.model.DataPackage;
@@ -23,9 +24,9 @@ public class NotificationReceiver extends BroadcastReceiver {
      */
     private static PendingIntent createNotificationIntent(Context context, DataPackage dataPackage) {
         Intent intent = new Intent(context, NotificationReceiver.class);
-        intent.putExtra("notificationCampaignPackage", dataPackage);
+        intent.putExtra(Constants.ExtraIntent.NOTIFICATION_CAMPAIGN_PACKAGE, dataPackage);
         // The package name lets onReceive act only on intents that carry this app's package.
-        intent.putExtra("PackageName", context.getPackageName());
+        intent.putExtra(Constants.ExtraIntent.NOTIFICATION_PACKAGE_ID, context.getPackageName());
         return PendingIntent.getBroadcast(context, AppUtils.packageCode(dataPackage), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -61,8 +62,8 @@ public class NotificationReceiver extends BroadcastReceiver {
         if (intent == null) return;
         Bundle b = intent.getExtras();
         if (b == null) return;
-        DataPackage dataPackage = b.getParcelable("notificationCampaignPackage");
-        String packageName = b.getString("PackageName");
+        DataPackage dataPackage = b.getParcelable(Constants.ExtraIntent.NOTIFICATION_CAMPAIGN_PACKAGE);
+        String packageName = b.getString(Constants.ExtraIntent.NOTIFICATION_PACKAGE_ID);
         // The click is handled only when the package extra matches. dataPackage is passed on as
         // read, and is null if that extra is absent.
         if (packageName != null && packageName.equals(context.getPackageName()))

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.webkit.WebView;
 
+import io.talvanix.library.Constants;
 import io.talvanix.library.R;
 
 import java.io.UnsupportedEncodingException;
@@ -31,7 +32,7 @@ public class FbWebViewActivity extends Activity {
 	public void onBackPressed() {
 		Intent returnIntent = new Intent();
 		// Leaving with Back gives the caller the same result as reaching the close page.
-		returnIntent.putExtra("SocialId", this.socialId);
+		returnIntent.putExtra(Constants.FB_SOCIAL_ID, this.socialId);
 		setResult(Activity.RESULT_OK, returnIntent);
 		super.onBackPressed();
 	}
@@ -55,14 +56,14 @@ public class FbWebViewActivity extends Activity {
 		String fbResource = "http://app.proximity-sdk.example/assets/tools/fb-error.php";
 		
 		try {
-			fbResource = String.format("http://app.proximity-sdk.example/assets/tools/fb-like/index.php?username=%s", URLEncoder.encode(intent.getStringExtra("Profile name"), "UTF-8"));
+			fbResource = String.format("http://app.proximity-sdk.example/assets/tools/fb-like/index.php?username=%s", URLEncoder.encode(intent.getStringExtra(Constants.FB_PROFILE_NAME), "UTF-8"));
 
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
 		
 		// 0 when the extra is absent.
-		this.socialId = intent.getIntExtra("SocialId", 0);
+		this.socialId = intent.getIntExtra(Constants.FB_SOCIAL_ID, 0);
 		
 		Log.d("WebViewActivity", fbResource);
 		this.webView.loadUrl(fbResource);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import io.talvanix.library.Constants;
 import io.talvanix.library.R;
 
 /**
@@ -43,7 +44,7 @@ class FbWebViewClient extends WebViewClient {
 		if(url.indexOf("proximity_close.php") != -1) {
 			
 		   Intent returnIntent = new Intent();
-		   returnIntent.putExtra("SocialId", activity.socialId);
+		   returnIntent.putExtra(Constants.FB_SOCIAL_ID, activity.socialId);
 		   activity.setResult(Activity.RESULT_OK, returnIntent);
 
 		   activity.finish();

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.webkit.WebView;
 
+import io.talvanix.library.Constants;
 import io.talvanix.library.Talvanix;
 import io.talvanix.library.R;
 
@@ -53,7 +54,7 @@ public class TwitterWebViewActivity extends Activity {
 		String resource = ""; 
 		
 		if(extras != null)
-			resource = extras.getString("urlWebView");
+			resource = extras.getString(Constants.ExtraIntent.KEY_URL_WEBVIEW);
 		
 		this.webView.loadUrl(resource);
 	}

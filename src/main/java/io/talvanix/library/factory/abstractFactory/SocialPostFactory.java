@@ -10,7 +10,7 @@ import io.talvanix.library.Talvanix;
 import io.talvanix.library.R;
 import io.talvanix.library.interfaces.ActionInterface;
 import io.talvanix.library.managers.BrainManager;
-import io.talvanix.library.managers.FactoryRegistry;
+import io.talvanix.library.managers.SocialManager;
 
 /**
  * Base for posting to one social network. It registers itself under networkName and shows the post
@@ -25,10 +25,10 @@ public abstract class SocialPostFactory {
      */
     Dialog dialog;
 
-    public SocialPostFactory(FactoryRegistry socialNetworkRegistry, String networkName) {
+    public SocialPostFactory(SocialManager socialManager, String networkName) {
         // Registration happens before networkName and brainManager are set. registerFactory must
         // not read them through this object.
-        socialNetworkRegistry.registerFactory(networkName, this);
+        socialManager.registerFactory(networkName, this);
         this.networkName = networkName;
         Talvanix talvanix = Talvanix.getInstance();
         brainManager = talvanix.getBrainManager();
@@ -41,7 +41,7 @@ public abstract class SocialPostFactory {
 
     public abstract void postImage(ActionInterface action, Uri imageUri, String text );
 
-    public abstract void postMessage(ActionInterface action, String title, String text, String url);
+    public abstract void postMessage(ActionInterface action, String message, String link, String picture);
 
     public void showPostSuccess(ActionInterface action){
         Resources res = brainManager.getApplicationContext().getResources();

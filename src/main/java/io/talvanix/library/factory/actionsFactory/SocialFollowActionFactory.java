@@ -23,9 +23,8 @@ public class SocialFollowActionFactory extends ActionFactory {
     public ActionInterface createActionInterface(Action action) {
         Talvanix talvanix = Talvanix.getInstance();
         BrainManager brainManager = talvanix.getBrainManager();
-        // An unknown profile key gives null, which is passed to SocialFollowAction as is. A stored
-        // value that is not a SocialProfileInterface throws ClassCastException.
-        SocialProfileInterface socialProfile = (SocialProfileInterface) brainManager.getSocialManager().getSocialProfiles().get(action.getFollowSocialProfile());
+        // An unknown profile key gives null, which is passed to SocialFollowAction as is.
+        SocialProfileInterface socialProfile = brainManager.getSocialManager().getSocialProfiles().get(action.getFollowSocialProfile());
 
         return new SocialFollowAction(socialProfile);
     }

@@ -23,9 +23,8 @@ public class SocialPostImageActionFactory extends ActionFactory {
     public ActionInterface createActionInterface(Action action) {
         Talvanix talvanix = Talvanix.getInstance();
         BrainManager brainManager = talvanix.getBrainManager();
-        // An unregistered network name gives null, which PostImageAction receives as is. A stored
-        // value that is not a SocialPostFactory throws ClassCastException.
-        SocialPostFactory network = (SocialPostFactory) brainManager.getSocialManager().getFactories().get(action.getPostImageSocialNetwork());
+        // An unregistered network name gives null, which PostImageAction receives as is.
+        SocialPostFactory network = brainManager.getSocialManager().getFactories().get(action.getPostImageSocialNetwork());
         return new PostImageAction(action, network);
     }
 }

@@ -23,9 +23,8 @@ public class SocialPostMessageActionFactory extends ActionFactory {
     public ActionInterface createActionInterface(Action action) {
         Talvanix talvanix = Talvanix.getInstance();
         BrainManager brainManager = talvanix.getBrainManager();
-        // An unregistered network name gives null, which ShareDialogAction receives as is. A
-        // stored value that is not a SocialPostFactory throws ClassCastException.
-        SocialPostFactory network = (SocialPostFactory) brainManager.getSocialManager().getFactories().get(action.getPostMessageSocialNetwork());
+        // An unregistered network name gives null, which ShareDialogAction receives as is.
+        SocialPostFactory network = brainManager.getSocialManager().getFactories().get(action.getPostMessageSocialNetwork());
         return new ShareDialogAction(action, network);
     }
 }

@@ -42,7 +42,7 @@ class CameraPickListener implements DialogInterface.OnClickListener{
     {
       // capture without an output file
     } 
-    owner.talvanix.getCurrentActivity().getIntent().putExtra("backgroundByMedia", true);
+    owner.talvanix.getCurrentActivity().getIntent().putExtra(Constants.ExtraIntent.BACKGROUND_BY_MEDIA_ACTIVITY, true);
     // Request code 36 separates this camera request from the gallery request, which uses 35.
     owner.talvanix.getCurrentActivity().startActivityForResult(i, 36);
     owner.dialog.dismiss();

@@ -36,7 +36,7 @@ public class DownloadVCardAction extends BaseAction
     Intent intent = new Intent(Intent.ACTION_VIEW);
     Logger.error("DownloadVCardAction", "Default flags intent:"+intent.getFlags());
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    intent.putExtra("ActionActivity", true);
+    intent.putExtra(Constants.ExtraIntent.IS_ACTION_ACTIVITY, true);
     intent.setData(Uri.parse(vCardUrl));
 
     Activity activity = talvanix.getCurrentActivity();

@@ -28,7 +28,7 @@ class GalleryPickListener implements DialogInterface.OnClickListener{
     Intent intent = new Intent();
     intent.setType("image/*");
     intent.setAction(Intent.ACTION_GET_CONTENT);
-    owner.talvanix.getCurrentActivity().getIntent().putExtra("backgroundByMedia", true);
+    owner.talvanix.getCurrentActivity().getIntent().putExtra(Constants.ExtraIntent.BACKGROUND_BY_MEDIA_ACTIVITY, true);
     // Request code 35 separates this gallery request from the camera request, which uses 36. The
     // chooser title comes from the current activity's resources.
     owner.talvanix.getCurrentActivity().startActivityForResult(Intent.createChooser(intent,owner.talvanix.getCurrentActivity().getResources().getString(R.string.mt_pick_image_select_title)),35);

@@ -14,7 +14,7 @@ public class MessageRedirectAction extends BaseAction
 
   public MessageRedirectAction(Action actionData)
   {
-    // The target is the model's message URL. This class itself never calls finish.
+    // The target is the model's social profile URL. This class itself never calls finish.
     targetUrl = actionData.getVisitSocialProfileUrl();
   }
 

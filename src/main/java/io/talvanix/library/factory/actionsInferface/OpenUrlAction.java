@@ -54,7 +54,7 @@ public class OpenUrlAction extends BaseAction
       talvanix.getBrainManager().getCampaignManager().getCurrentPackage().setState(Constants.ActionState.EXECUTING_WITH_ACTIONS_OUT);
       Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      intent.putExtra("ActionActivity", true);
+      intent.putExtra(Constants.ExtraIntent.IS_ACTION_ACTIVITY, true);
       intent.setData(Uri.parse(url));
 
       Activity activity = talvanix.getCurrentActivity();

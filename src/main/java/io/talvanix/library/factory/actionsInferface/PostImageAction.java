@@ -28,7 +28,7 @@ public class PostImageAction extends BaseAction implements PostImageInterface
   /**
    * message posted with the attached image
    */
-  private String imageTarget;
+  private String message;
   Talvanix talvanix;
   Uri imageUri;
 
@@ -44,7 +44,7 @@ public class PostImageAction extends BaseAction implements PostImageInterface
     this.factory = factory;
     current=this;
     talvanix=Talvanix.getInstance();
-    this.imageTarget = model.getPostImageMessage();
+    this.message = model.getPostImageMessage();
 
   }
 
@@ -77,15 +77,15 @@ public class PostImageAction extends BaseAction implements PostImageInterface
       finish();
     }
     else if(dialog==null){
-      AlertDialog.Builder builder2 = new AlertDialog.Builder(Talvanix.getInstance().getCurrentActivity());
+      AlertDialog.Builder builder = new AlertDialog.Builder(Talvanix.getInstance().getCurrentActivity());
       Context context = talvanix.getContext();
-      builder2.setTitle(context.getString(R.string.mt_social_pick_image_title));
-      builder2.setMessage(context.getString(R.string.mt_social_pick_image_message).replace("{param}", factory.getNetworkName()));
-      builder2.setPositiveButton(R.string.mt_pick_image_camera_button, new CameraPickListener(this));
-      builder2.setNeutralButton(R.string.mt_pick_image_gallery_button, new GalleryPickListener(this));
-      builder2.setNegativeButton(R.string.mt_social_request_not_publish_button, new PostImageDeclineListener(this));
-      builder2.setOnCancelListener(new PostImageCancelListener(this) );
-      dialog = builder2.create();
+      builder.setTitle(context.getString(R.string.mt_social_pick_image_title));
+      builder.setMessage(context.getString(R.string.mt_social_pick_image_message).replace("{param}", factory.getNetworkName()));
+      builder.setPositiveButton(R.string.mt_pick_image_camera_button, new CameraPickListener(this));
+      builder.setNeutralButton(R.string.mt_pick_image_gallery_button, new GalleryPickListener(this));
+      builder.setNegativeButton(R.string.mt_social_request_not_publish_button, new PostImageDeclineListener(this));
+      builder.setOnCancelListener(new PostImageCancelListener(this) );
+      dialog = builder.create();
       dialog.show();
     }
   }
@@ -109,7 +109,7 @@ public class PostImageAction extends BaseAction implements PostImageInterface
     // reopens the picker dialog through execute.
     if(imageUri!=null ){
       this.imageUri=null;
-      factory.postImage(this, imageUri,imageTarget );
+      factory.postImage(this, imageUri,message );
     }
     else
     {

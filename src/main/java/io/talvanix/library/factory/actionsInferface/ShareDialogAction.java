@@ -10,20 +10,20 @@ import io.talvanix.library.model.Action;
 @SuppressWarnings("javadoc")
 public class ShareDialogAction extends BaseAction
 {
-  private String primaryText;
+  private String message;
   private SocialPostFactory factory;
-  private String secondaryText;
-  private String footerText;
+  private String link;
+  private String picture;
 
   public ShareDialogAction(Action model, SocialPostFactory factory) {
     this.factory = factory;
-    this.primaryText = model.getPostMessage();
-    this.secondaryText = model.getPostMessageStaticPage();
-    // secondaryText must be non-null here. An empty value falls back to the link message.
-    if(secondaryText.equals("")){
-      secondaryText= model.getPostMessageLink();
+    this.message = model.getPostMessage();
+    this.link = model.getPostMessageStaticPage();
+    // link must be non-null here. An empty value falls back to the link message.
+    if(link.equals("")){
+      link= model.getPostMessageLink();
     }
-    this.footerText = model.getPostMessageImage();
+    this.picture = model.getPostMessageImage();
   }
 
   @Override
@@ -39,7 +39,7 @@ public class ShareDialogAction extends BaseAction
   {
     super.execute();
     // send the post through the factory
-    factory.postMessage(this,primaryText, secondaryText, footerText);
+    factory.postMessage(this,message, link, picture);
   }
 
   @Override

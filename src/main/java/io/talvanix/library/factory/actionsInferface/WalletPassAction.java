@@ -42,7 +42,7 @@ public class WalletPassAction extends BaseAction
       Intent intent = new Intent();
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setAction(Intent.ACTION_VIEW);
-      intent.putExtra("ActionActivity", true);
+      intent.putExtra(Constants.ExtraIntent.IS_ACTION_ACTIVITY, true);
       // A launch intent means the app is installed, so the pass opens in its activity. Otherwise
       // the fallback URL goes through the campaign manager.
       if (pm.getLaunchIntentForPackage(packageManagerString) != null)

@@ -12,9 +12,9 @@ class CancelPublishClickListener implements DialogInterface.OnClickListener {
     @Override
 	public void onClick(DialogInterface dialog, int which) {
     	// Same guard as retry; cancelling finishes the action and nothing is posted.
-    	if(twitter.dialog2!=null){
-    		twitter.dialog2.dismiss();
-    		twitter.dialog2 = null;
+    	if(twitter.permissionDialog!=null){
+    		twitter.permissionDialog.dismiss();
+    		twitter.permissionDialog = null;
     		twitter.action.finish();
     	}
 	}

@@ -19,7 +19,7 @@ import io.talvanix.library.Talvanix;
 import io.talvanix.library.R;
 import io.talvanix.library.factory.abstractFactory.SocialPostFactory;
 import io.talvanix.library.interfaces.ActionInterface;
-import io.talvanix.library.managers.FactoryRegistry;
+import io.talvanix.library.managers.SocialManager;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -43,7 +43,7 @@ public class FacebookFactory extends SocialPostFactory {
 	Session session;
 	private boolean publishRequested;
 
-	public FacebookFactory(FactoryRegistry registry) {
+	public FacebookFactory(SocialManager registry) {
 		super(registry, "facebook");
 		this.readAppId();
 	}

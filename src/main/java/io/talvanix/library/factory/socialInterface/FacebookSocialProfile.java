@@ -189,11 +189,11 @@ public class FacebookSocialProfile implements SocialProfileInterface {
 				if (this.isPage) {
 					Intent intent = new Intent(activity,
 							FbWebViewActivity.class);
-					intent.putExtra("SocialId",
+					intent.putExtra(Constants.FB_SOCIAL_ID,
 							this.profile.getId());
-					intent.putExtra("ActionActivity",
+					intent.putExtra(Constants.ExtraIntent.IS_ACTION_ACTIVITY,
 							true);
-					intent.putExtra("Profile name",
+					intent.putExtra(Constants.FB_PROFILE_NAME,
 							this.profile.getProfileName());
 					activity.startActivityForResult(intent,
 							34);
@@ -301,10 +301,10 @@ public class FacebookSocialProfile implements SocialProfileInterface {
 	public void loadCache() {
 		Handler mainHandler = new Handler(talvanix.getContext().getMainLooper());
 
-		LoadCacheRunnable myRunnable = new LoadCacheRunnable(this);
+		LoadCacheRunnable loadCacheRunnable = new LoadCacheRunnable(this);
 		// Runs followNow on the main thread two seconds later, which checks following with no
 		// action.
-		mainHandler.postDelayed(myRunnable, 2000);
+		mainHandler.postDelayed(loadCacheRunnable, 2000);
 
 	}
 

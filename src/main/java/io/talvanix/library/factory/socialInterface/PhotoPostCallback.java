@@ -1,6 +1,5 @@
 package io.talvanix.library.factory.socialInterface;
 
-import android.os.Bundle;
 import android.util.Log;
 
 import com.facebook.Request;
@@ -27,7 +26,6 @@ class PhotoPostCallback  implements Request.Callback {
 	@Override
 	public void onCompleted(Response response) {
 
-		Bundle data = new Bundle();
 
 		if (response.getError() != null) {
 
@@ -43,7 +41,6 @@ class PhotoPostCallback  implements Request.Callback {
 
 			JSONObject obj = response.getGraphObject().getInnerJSONObject();
 			Log.d("FacebookApi", obj.toString());
-			data.putString("response", obj.toString());
 
 			factory.showPostSuccess(action);
 		}

@@ -11,11 +11,11 @@ class RetryPublishClickListener implements DialogInterface.OnClickListener {
 
     @Override
 	public void onClick(DialogInterface dialog, int which) {
-    	// Acts only while dialog2 is still set, so a second click or a click after dismissDialog
+    	// Acts only while permissionDialog is still set, so a second click or a click after dismissDialog
     	// does nothing.
-    	if(twitter.dialog2!=null){
-    		twitter.dialog2.dismiss();
-    		twitter.dialog2 = null;
+    	if(twitter.permissionDialog!=null){
+    		twitter.permissionDialog.dismiss();
+    		twitter.permissionDialog = null;
     		twitter.checkAuthAndPublish(null, twitter.action, twitter.postType);
     	}
 	}

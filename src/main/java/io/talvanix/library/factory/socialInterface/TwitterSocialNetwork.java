@@ -15,7 +15,7 @@ import io.talvanix.library.factory.abstractFactory.SocialPostFactory;
 import io.talvanix.library.interfaces.ActionInterface;
 import io.talvanix.library.interfaces.AuthorizeSocialInterface;
 import io.talvanix.library.interfaces.OAuthInterface;
-import io.talvanix.library.managers.FactoryRegistry;
+import io.talvanix.library.managers.SocialManager;
 import io.talvanix.library.util.TwitterWebViewActivity;
 import io.talvanix.library.ws.WsManager;
 import io.talvanix.library.ws.config.ServerConfig;
@@ -49,19 +49,19 @@ public class TwitterSocialNetwork extends SocialPostFactory implements RequestLi
 	private Uri imageUri;
 	private AuthorizeSocialInterface authorizeCallback;
 	Constants.SocialPostType postType;
-	AlertDialog dialog2;
+	AlertDialog permissionDialog;
 	/**
-	 * Set by every constructor call, so getInstance2 returns the most recently built network and
+	 * Set by every constructor call, so getInstance returns the most recently built network and
 	 * null before the first one.
 	 */
 	private static TwitterSocialNetwork instance;
 	
-	public static OAuthInterface getInstance2(){
+	public static OAuthInterface getInstance(){
 		return instance;
 	}
 	
-	public TwitterSocialNetwork(FactoryRegistry factoryRegistry){
-		super(factoryRegistry, "twitter");
+	public TwitterSocialNetwork(SocialManager socialManager){
+		super(socialManager, "twitter");
 		instance = this;
 		this.postType = Constants.SocialPostType.NO_POST;
 		try{
@@ -80,30 +80,30 @@ public class TwitterSocialNetwork extends SocialPostFactory implements RequestLi
 	}
 
 	@Override
-	public void postMessage(ActionInterface action, String webLink, String titlePost, String messagePost) {
-		requestPublish(action, Constants.SocialPostType.POST_SOCIAL_MSG, webLink, titlePost, messagePost);	
+	public void postMessage(ActionInterface action, String message, String link, String picture) {
+		requestPublish(action, Constants.SocialPostType.POST_SOCIAL_MSG, message, link, picture);	
 	}
 	
 	/**
-	 * Only stores the pending post and asks the user first. The text is webLink, then title and
-	 * message each on a new line if non-empty, e.g. "L", "T", "" gives "L\nT". webLink must be
-	 * non-null when a title or message is present.
+	 * Only stores the pending post and asks the user first. The text is the message, then link and
+	 * picture each on a new line if non-empty, e.g. "M", "L", "" gives "M\nL". message must be
+	 * non-null when a link or picture is present.
 	 */
-	private void requestPublish(ActionInterface action, Constants.SocialPostType socialPostType, String webLink, String titlePost, String messagePost){
+	private void requestPublish(ActionInterface action, Constants.SocialPostType socialPostType, String message, String link, String picture){
 		this.action = action;
 		this.postType = socialPostType;
-		this.message = webLink;
-		if(!TextUtils.isEmpty(titlePost)){
-			this.message = this.message.concat("\n" + titlePost);
+		this.message = message;
+		if(!TextUtils.isEmpty(link)){
+			this.message = this.message.concat("\n" + link);
 		}
-		if(!TextUtils.isEmpty(messagePost)){
-			this.message = this.message.concat("\n" + messagePost);
+		if(!TextUtils.isEmpty(picture)){
+			this.message = this.message.concat("\n" + picture);
 		}
 		// Retry runs checkAuthAndPublish with the stored action and type; cancel finishes the
 		// action without posting.
 		RetryPublishClickListener positiveButton = new RetryPublishClickListener(this);
 		CancelPublishClickListener negativeButton = new CancelPublishClickListener( this);
-		dialog2 = talvanix.showAlertPermissionSocialUser("twitter", io.talvanix.library.R.string.mt_social_request_publish_message, positiveButton, negativeButton);
+		permissionDialog = talvanix.showAlertPermissionSocialUser("twitter", io.talvanix.library.R.string.mt_social_request_publish_message, positiveButton, negativeButton);
 	}
 	/**
 	 * Runs once access is confirmed, either by verified stored tokens or by the operation 7
@@ -143,8 +143,8 @@ public class TwitterSocialNetwork extends SocialPostFactory implements RequestLi
         		// The state is marked as out to the social web view before the login page opens.
         		talvanix.getBrainManager().getCampaignManager().getCurrentPackage().setState(Constants.ActionState.EXECUTING_WITH_ACTIONS_OUT_SOCIAL);
         	    Intent intent = new Intent(talvanix.getContext(), TwitterWebViewActivity.class);
-                intent.putExtra("urlWebView", requestToken.getAuthenticationURL());
-                intent.putExtra("ActionActivity", true);
+                intent.putExtra(Constants.ExtraIntent.KEY_URL_WEBVIEW, requestToken.getAuthenticationURL());
+                intent.putExtra(Constants.ExtraIntent.IS_ACTION_ACTIVITY, true);
                 // Android requires NEW_TASK to start an activity from a context that is not an
                 // Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -166,12 +166,12 @@ public class TwitterSocialNetwork extends SocialPostFactory implements RequestLi
 	}
 	
 	@Override
-	public void postImage(ActionInterface action, Uri imageBmp,String titlePost) {
+	public void postImage(ActionInterface action, Uri imageUri,String titlePost) {
 		try{
 			this.action = action;
 			this.postType = Constants.SocialPostType.POST_SOCIAL_IMAGE;
 			this.message = titlePost;
-			this.imageUri = imageBmp;
+			this.imageUri = imageUri;
 			 checkAuthAndPublish(null, this.action, this.postType);
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -203,14 +203,14 @@ public class TwitterSocialNetwork extends SocialPostFactory implements RequestLi
 	public void dismissDialog() {
 		super.dismissDialog();
 		
-		// Clearing dialog2 makes the retry and cancel listeners ignore any later click.
-		if(dialog2!=null){dialog2.dismiss();dialog2=null;}
+		// Clearing permissionDialog makes the retry and cancel listeners ignore any later click.
+		if(permissionDialog!=null){permissionDialog.dismiss();permissionDialog=null;}
 	}
 	
 	@Override
 	public void redisplayDialog() {
 		super.redisplayDialog();
-		if(dialog2!=null)dialog2.show();
+		if(permissionDialog!=null)permissionDialog.show();
 	}
 	
 	public Twitter createTwitter() {
@@ -242,9 +242,9 @@ public class TwitterSocialNetwork extends SocialPostFactory implements RequestLi
 	}
 	
 	@Override
-	public void finishOAuth(String mVerifier) {
-		if(mVerifier!=null){
-			Uri uri = Uri.parse(mVerifier);
+	public void finishOAuth(String url) {
+		if(url!=null){
+			Uri uri = Uri.parse(url);
 			String sVerifier = uri.getQueryParameter("oauth_verifier");
 			if(sVerifier!=null){
 				Bundle bundle = new Bundle();

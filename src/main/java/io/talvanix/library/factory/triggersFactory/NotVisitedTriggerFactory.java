@@ -11,8 +11,8 @@ import io.talvanix.library.model.Trigger;
  */
 public class NotVisitedTriggerFactory extends TriggerFactory{
 
-	public NotVisitedTriggerFactory(FactoryRegistry factoryManager) {
-		super(factoryManager, "TriggerNotVisited");
+	public NotVisitedTriggerFactory(FactoryRegistry factoryRegistry) {
+		super(factoryRegistry, "TriggerNotVisited");
 	}
 
 	@Override 

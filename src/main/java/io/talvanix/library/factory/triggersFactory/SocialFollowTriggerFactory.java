@@ -13,8 +13,8 @@ import io.talvanix.library.model.Trigger;
  */
 public class SocialFollowTriggerFactory extends TriggerFactory{
 
-	public SocialFollowTriggerFactory(FactoryRegistry factoryManager) {
-		super(factoryManager, "TriggerSocialFollow");
+	public SocialFollowTriggerFactory(FactoryRegistry factoryRegistry) {
+		super(factoryRegistry, "TriggerSocialFollow");
 	}
 
 	@Override 

@@ -11,8 +11,8 @@ import io.talvanix.library.model.Trigger;
  */
 public class TimeRangeTriggerFactory extends TriggerFactory{
 
-	public TimeRangeTriggerFactory(FactoryRegistry factoryManager) {
-		super(factoryManager, "TriggerInTimeRange");
+	public TimeRangeTriggerFactory(FactoryRegistry factoryRegistry) {
+		super(factoryRegistry, "TriggerInTimeRange");
 	}
 
 	@Override 

@@ -7,24 +7,24 @@ import io.talvanix.library.model.Trigger;
 import junit.framework.Assert;
 
 /**
- * Fires while the campaign with the stored id is not yet done.
+ * Fires while the stored point has not been visited since the daily reset.
  */
 public class NotVisitedTrigger implements TriggerInterface {
 
-	private int idCampaign;
+	private int notVisitedPoint;
 	
 	public NotVisitedTrigger(Trigger t) {
 		
 		Assert.assertNotNull(Integer.valueOf(t.getNotVisitedPoint()));
 		
-		idCampaign = t.getNotVisitedPoint();
+		notVisitedPoint = t.getNotVisitedPoint();
 	}
 
 	@Override
 	public boolean checkEvent() {
-		// Asks the campaign manager at every check, so completing the campaign stops the trigger
-		// at once.
-		return !Talvanix.getInstance().getBrainManager().getCampaignManager().isCampaignDone(idCampaign);
+		// Asks the campaign manager at every check, so visiting the point stops the trigger at
+		// once.
+		return !Talvanix.getInstance().getBrainManager().getCampaignManager().isPointVisited(notVisitedPoint);
 	}
 
 	@Override

@@ -41,9 +41,7 @@ public class TimeRangeTrigger implements TriggerInterface {
 		boolean inRange = false;
 		if (startDate != null && endDate != null) {
 
-			Date currentTime = new Date();
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTime(currentTime);
 
 			int h = calendar.get(Calendar.HOUR_OF_DAY);
 			int m = calendar.get(Calendar.MINUTE);

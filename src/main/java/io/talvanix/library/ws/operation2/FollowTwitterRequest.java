@@ -7,7 +7,7 @@ import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpice
 import io.talvanix.library.Talvanix;
 import io.talvanix.library.factory.socialInterface.TwitterSocialNetwork;
 import io.talvanix.library.interfaces.SocialProfileInterface;
-import io.talvanix.library.managers.FactoryRegistry;
+import io.talvanix.library.managers.SocialManager;
 import io.talvanix.library.ws.config.ServerConfig;
 
 import roboguice.util.temp.Ln;
@@ -19,7 +19,7 @@ import twitter4j.TwitterException;
  * the HTTP request factory.
  */
 public class FollowTwitterRequest extends GoogleHttpClientSpiceRequest {
-    private FactoryRegistry socialManager;
+    private SocialManager socialManager;
     private TwitterSocialNetwork twitterInterface;
     private Bundle arguments;
 

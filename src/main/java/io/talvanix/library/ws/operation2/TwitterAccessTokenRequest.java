@@ -8,7 +8,7 @@ import io.talvanix.library.Talvanix;
 import io.talvanix.library.factory.socialInterface.TwitterSocialNetwork;
 import io.talvanix.library.factory.socialInterface.TwitterSocialProfile;
 import io.talvanix.library.interfaces.SocialProfileInterface;
-import io.talvanix.library.managers.FactoryRegistry;
+import io.talvanix.library.managers.SocialManager;
 import io.talvanix.library.ws.config.ServerConfig;
 
 import roboguice.util.temp.Ln;
@@ -25,7 +25,7 @@ import twitter4j.auth.RequestToken;
  */
 public class TwitterAccessTokenRequest extends GoogleHttpClientSpiceRequest {
 
-    private FactoryRegistry socialManager;
+    private SocialManager socialManager;
     private TwitterSocialNetwork twitterInterface;
     private Talvanix talvanix;
     private Bundle arguments;

@@ -7,7 +7,7 @@ import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpice
 import io.talvanix.library.Constants;
 import io.talvanix.library.Talvanix;
 import io.talvanix.library.factory.socialInterface.TwitterSocialNetwork;
-import io.talvanix.library.managers.FactoryRegistry;
+import io.talvanix.library.managers.SocialManager;
 import io.talvanix.library.ws.config.ServerConfig;
 
 import roboguice.util.temp.Ln;
@@ -33,7 +33,7 @@ public class TwitterRequestTokenRequest extends GoogleHttpClientSpiceRequest {
         }
 
 
-        FactoryRegistry socialManager = Talvanix.getInstance().getBrainManager().getSocialManager();
+        SocialManager socialManager = Talvanix.getInstance().getBrainManager().getSocialManager();
         twitterInterface = (TwitterSocialNetwork) socialManager.getFactories().get("twitter");
     }
 

@@ -8,7 +8,7 @@ import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpice
 import io.talvanix.library.Talvanix;
 import io.talvanix.library.Preferences;
 import io.talvanix.library.factory.socialInterface.TwitterSocialNetwork;
-import io.talvanix.library.managers.FactoryRegistry;
+import io.talvanix.library.managers.SocialManager;
 import io.talvanix.library.ws.config.ServerConfig;
 
 import roboguice.util.temp.Ln;
@@ -34,7 +34,7 @@ public class UpdateStatusTwitterRequest extends GoogleHttpClientSpiceRequest {
         if (arguments == null) {
             this.arguments = new Bundle();
         }
-        FactoryRegistry socialManager = Talvanix.getInstance().getBrainManager().getSocialManager();
+        SocialManager socialManager = Talvanix.getInstance().getBrainManager().getSocialManager();
         twitterInterface = (TwitterSocialNetwork) socialManager.getFactories().get("twitter");
 
         dataStore = Talvanix.getInstance().getDataStore();

@@ -12,7 +12,7 @@ import java.util.HashMap;
 /**
  * Registry of the social profiles and factories of the library.
  **/
-public class FactoryRegistry 
+public class SocialManager 
 {
 	/*
 	 * Social network profiles available in the library.
@@ -27,7 +27,7 @@ public class FactoryRegistry
 	/**
 	 * Constructor.
 	 */
-	public FactoryRegistry()
+	public SocialManager()
 	{
 		// Java runs the field initializers before this, so both maps already exist when the
 		// factories receive this registry.
