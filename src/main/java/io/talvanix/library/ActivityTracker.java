@@ -131,12 +131,11 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         if (talvanix != null) {
             // Activities launched with the "ActionActivity" extra never become the current
             // activity.
-            boolean isServiceIntent = activity.getIntent().getBooleanExtra(Constants.ExtraIntent.IS_ACTION_ACTIVITY, false);
-            if (!isServiceIntent)
+            boolean isActionActivity = activity.getIntent().getBooleanExtra(Constants.ExtraIntent.IS_ACTION_ACTIVITY, false);
+            if (!isActionActivity)
                 talvanix.setCurrentActivity(activity);
 
-            Intent resumeIntent = activity.getIntent();
-            talvanix.getBrainManager().onResumed(resumeIntent);
+            talvanix.getBrainManager().onResumed(activity.getIntent());
             talvanix.getBrainManager().onPaused();
         }
 

@@ -8,7 +8,7 @@ public final class Constants {
     public static String PACKAGE_NAME = "io.talvanix.library";
     public static String BUNDLE_EXTRA = "io.talvanix.library";
     /**
-     * API level. Talvanix creates its ActivityTracker only at or above this value.
+     * API level. Below it, Talvanix creates no ActivityTracker and BrainManager downloads nothing.
      */
     public static final int ANDROID_MINIMUM_VERSION = 18;
     public static String SDK_VERSION = "1.4";

@@ -14,8 +14,8 @@ import java.util.Locale;
 import org.apache.commons.lang3.RandomStringUtils;
 
 /**
- * Holds SDK settings: app key, server URLs, client secret, debug flag, durations in milliseconds,
- * and a customer ID that is resolved once and then cached.
+ * Holds SDK settings: app key, API key and secret, app token, server URL, debug flag, durations in
+ * milliseconds, and a customer ID that is resolved once and then cached.
  */
 public class SdkConfig {
 
@@ -25,20 +25,20 @@ public class SdkConfig {
     private String appKey;
     private int connectTimeout;
     private int sessionTimeout;
-    private String clientSecret;
-    private int retryDelay;
-    private String endpointUrl;
-    private String secondaryUrl;
     private String serverUrl;
+    private int retryDelay;
+    private String apiSecret;
+    private String appToken;
+    private String apiKey;
     private int expiryMillis;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 
-    public SdkConfig(String appKey, String serverUrl, String endpointUrl, String secondaryUrl, String clientSecret, boolean debug) {
+    public SdkConfig(String appKey, String apiKey, String apiSecret, String appToken, String serverUrl, boolean debug) {
         setAppKey(appKey);
+        setApiKey(apiKey);
+        setApiSecret(apiSecret);
+        setAppToken(appToken);
         setServerUrl(serverUrl);
-        setEndpointUrl(endpointUrl);
-        setSecondaryUrl(secondaryUrl);
-        setClientSecret(clientSecret);
         setDebugEnabled(debug);
 
         // Durations are in milliseconds: 20 000 connect, 300 000 session, 1 000 retry delay, and
@@ -67,36 +67,36 @@ public class SdkConfig {
         this.debugEnabled = debug;
     }
 
-    public String getServerUrl() {
-        return serverUrl;
+    public String getApiKey() {
+        return apiKey;
     }
 
-    public void setServerUrl(String serverUrl) {
-        this.serverUrl = serverUrl;
+    public void setApiKey(String apiKey) {
+        this.apiKey = apiKey;
     }
 
-    public String getEndpointUrl() {
-        return endpointUrl;
+    public String getApiSecret() {
+        return apiSecret;
     }
 
-    public void setSecondaryUrl(String secondaryUrl) {
-        this.secondaryUrl = secondaryUrl;
+    public void setAppToken(String appToken) {
+        this.appToken = appToken;
     }
 
     public int getSessionTimeout() {
         return sessionTimeout;
     }
 
-    public void setClientSecret(String clientSecret) {
-        this.clientSecret = clientSecret;
+    public void setServerUrl(String serverUrl) {
+        this.serverUrl = serverUrl;
     }
 
     public int getRetryDelay() {
         return retryDelay;
     }
 
-    public void setEndpointUrl(String endpointUrl) {
-        this.endpointUrl = endpointUrl;
+    public void setApiSecret(String apiSecret) {
+        this.apiSecret = apiSecret;
     }
 
     public int getExpiryMillis(){
@@ -157,12 +157,12 @@ public class SdkConfig {
     /**
      * Root URL of the server, ending in "/"; it arrives as the fifth constructor argument.
      */
-    public String getToken() {
-        return clientSecret;
+    public String getServerUrl() {
+        return serverUrl;
     }
 
     public String getSecretKey() {
-        return endpointUrl;
+        return apiSecret;
     }
 
     public String getClientId() {

@@ -8,24 +8,24 @@ import android.os.Message;
  */
 class BrainHandler extends Handler {
 
-	final BrainManager b;
+	final BrainManager brainManager;
 
-	BrainHandler(BrainManager _managerebrain) {
-		b = _managerebrain;
+	BrainHandler(BrainManager brainManager) {
+		this.brainManager = brainManager;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		// 2: verify campaigns, 3: init data, 1: check last beacons listened
-		if (msg.what == 2) b.campaignManager.verifyCampaigns();
-		else if (msg.what == 3) b.checkAndDownloadData();
+		if (msg.what == 2) brainManager.campaignManager.verifyCampaigns();
+		else if (msg.what == 3) brainManager.checkAndDownloadData();
 		else if (msg.what == 1) {
-			b.campaignManager.resetDailyIfNeeded();
+			brainManager.campaignManager.resetDailyIfNeeded();
 			// Stopping here ends the loop; bindBeacons posts the task again.
-			if (!b.areBeaconsBound()) {
-				b.stopHandler(b.lastBeaconsTask);
+			if (!brainManager.areBeaconsBound()) {
+				brainManager.stopHandler(brainManager.lastBeaconsTask);
 			}
 		}
 	}
 
-};
+}

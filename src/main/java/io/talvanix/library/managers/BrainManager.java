@@ -88,13 +88,13 @@ public final class BrainManager implements ApplicationStateInterface, BeaconCons
 
     
 
-    public BrainManager(Context context, String appKey, String apiServerUrl, String apiEndpointUrl,
-			String apiDateFormat, String customerId, boolean isProduction) {
+    public BrainManager(Context context, String appKey, String apiKey, String apiSecret,
+			String appToken, String serverUrl, boolean debug) {
 
         this.context = context;
 
-        this.config = new SdkConfig(appKey, apiServerUrl, apiEndpointUrl, apiDateFormat, customerId,
-                isProduction);
+        this.config = new SdkConfig(appKey, apiKey, apiSecret, appToken, serverUrl,
+                debug);
 
         this.beaconsRunning = false;
 		this.beaconUuids = new ArrayList<String>(1);
@@ -159,15 +159,15 @@ public final class BrainManager implements ApplicationStateInterface, BeaconCons
      * Starts the sync chain from the beginning; used when the device has no credentials yet.
      */
     private void requestInitialData() {
-        Bundle bundle = wsManager.buildCredentialsBundle(config.getServerUrl(),
-                config.getEndpointUrl(), config.getCustomerId());
+        Bundle bundle = wsManager.buildCredentialsBundle(config.getApiKey(),
+                config.getApiSecret(), config.getCustomerId());
         // operation 14: initialize
         wsManager.sendOperation(14, bundle,
                 new TokenRequestCallback());
     }
 
 
-    /***** BEACON IMPLEMENTATION BAGIN **********/
+    /***** BEACON IMPLEMENTATION BEGIN **********/
 
     private void startBeaconScanning() {
 		// Periodic tasks are started only on the stopped-to-running transition, so repeated calls
@@ -530,13 +530,13 @@ public final class BrainManager implements ApplicationStateInterface, BeaconCons
         return wsManager;
     }
 
-    public void initBackgroungAppByMediaActionParam() {
-    	if(isBackgroungAppByMediaAction()){
+    public void initBackgroundAppByMediaActionParam() {
+    	if(isBackgroundAppByMediaAction()){
     		talvanix.getCurrentActivity().getIntent().removeExtra(Constants.ExtraIntent.BACKGROUND_BY_MEDIA_ACTIVITY);
     	}
     }
 
-    public boolean isBackgroungAppByMediaAction() {
+    public boolean isBackgroundAppByMediaAction() {
     	if(talvanix.getCurrentActivity().getIntent() != null){
     		return talvanix.getCurrentActivity().getIntent().hasExtra(Constants.ExtraIntent.BACKGROUND_BY_MEDIA_ACTIVITY);
     	}
@@ -570,14 +570,14 @@ public final class BrainManager implements ApplicationStateInterface, BeaconCons
     }
 
     @Override
-    public void onResumed(Intent _theintent) {
+    public void onResumed(Intent intent) {
         // A null intent skips both the campaign resume and the beacon rebind.
-        if(_theintent != null){
+        if(intent != null){
 
-            boolean result = _theintent.getBooleanExtra(Constants.ExtraIntent.IS_ACTION_ACTIVITY, false);
+            boolean isActionActivity = intent.getBooleanExtra(Constants.ExtraIntent.IS_ACTION_ACTIVITY, false);
             
             // Campaigns are not resumed when the intent marks an ActionActivity.
-            if(!result){
+            if(!isActionActivity){
             	campaignManager.resume();
             }
 
@@ -604,7 +604,7 @@ public final class BrainManager implements ApplicationStateInterface, BeaconCons
 		}
 	}
 
-    /***** Beacons implemtation *****/
+    /***** Beacons implementation *****/
 
 	public boolean areBeaconsBound() {
 		if (this.beaconManager != null) {
@@ -653,7 +653,7 @@ public final class BrainManager implements ApplicationStateInterface, BeaconCons
 
     public void checkAndDownloadData() {
         // Download and refresh run only on API 18 or higher; below that this does nothing.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Constants.ANDROID_MINIMUM_VERSION) {
             if (this.talvanix.canDownload()) {
                 downloadData();
             } else {
@@ -663,23 +663,23 @@ public final class BrainManager implements ApplicationStateInterface, BeaconCons
         }
     }
 	
-	public void checkBluetoothAndNotify(String _theevento) {
+	public void checkBluetoothAndNotify(String message) {
 
-		BluetoothAdapter mBluetoothAdapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE))
+		BluetoothAdapter bluetoothAdapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE))
 				.getAdapter();
 
-		if (!mBluetoothAdapter.isEnabled()) {
-			talvanix.bluetoothDisabled(_theevento);
+		if (!bluetoothAdapter.isEnabled()) {
+			talvanix.bluetoothDisabled(message);
 		}
 	}
 	
-	public void clearNotification(int notId) {
-        NotificationReceiver.cancelNotification(context, notId);
+	public void clearNotification(int notificationId) {
+        NotificationReceiver.cancelNotification(context, notificationId);
 	}
 	
 	public void downloadData() {
 		// only run if we are supported
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Constants.ANDROID_MINIMUM_VERSION) {
             if (deviceInfo.hasCredentials()) {
                 // With credentials the chain starts at operation 15 when the token is expired, or
                 // at operation 0 otherwise.

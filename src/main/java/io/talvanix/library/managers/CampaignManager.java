@@ -291,20 +291,19 @@ public class CampaignManager implements StatesInterface {
      * pending untouched. For example, old [1,2,3] and new [2,4] give old [1,3], whose pending
      * packages go to the trash, and new [4], which is queued.
      */
-    private void mergeCampaigns(int ppId, Point np) {
-        //ppId: old point
-        Log.w("Campaign Manager", "MergeCampaigns: " + ppId + " np:" + np.getOrder() + " Dynamic campaigns size:" + pendingPackages.size());
+    private void mergeCampaigns(int oldPointId, Point newPoint) {
+        Log.w("Campaign Manager", "MergeCampaigns: " + oldPointId + " np:" + newPoint.getOrder() + " Dynamic campaigns size:" + pendingPackages.size());
         // Copies: the multimap's own lists would lose the links removed below.
-        List<Integer> oldCampaigns = new ArrayList<Integer>(pointCampaigns.get(ppId));
-        List<Integer> newCampaigns = new ArrayList<Integer>(pointCampaigns.get(np.getOrder()));
+        List<Integer> oldCampaigns = new ArrayList<Integer>(pointCampaigns.get(oldPointId));
+        List<Integer> newCampaigns = new ArrayList<Integer>(pointCampaigns.get(newPoint.getOrder()));
         if (newCampaigns == null) {
             newCampaigns = new ArrayList<Integer>();
         }
         if (oldCampaigns == null) {
             oldCampaigns = new ArrayList<Integer>();
         }
-        int nnpSize = newCampaigns.size();
-        int onpSize = oldCampaigns.size();
+        int newSize = newCampaigns.size();
+        int oldSize = oldCampaigns.size();
 
 
         // Iterates a copy because entries are removed from oldCampaigns inside the loop, which
@@ -318,7 +317,7 @@ public class CampaignManager implements StatesInterface {
                 newCampaigns.remove(new Integer(campaignId));
             }
         }
-        Log.w("Campaign Manager", "Merge campaign before: " + nnpSize + " vs "+onpSize + " after: " + newCampaigns.size() + " vs "+oldCampaigns.size());
+        Log.w("Campaign Manager", "Merge campaign before: " + newSize + " vs "+oldSize + " after: " + newCampaigns.size() + " vs "+oldCampaigns.size());
         //  OLD -> NEW
         DataPackage dataPack;
         // SparseArray.remove shifts later entries down on the next valueAt, so i is stepped back
@@ -356,7 +355,7 @@ public class CampaignManager implements StatesInterface {
                 dataPack.setPackageId(id);
                 // The point's order is kept in the duration field and later passed to
                 // postCampaignDelivery as its pointId.
-                dataPack.setDuration(np.getOrder());
+                dataPack.setDuration(newPoint.getOrder());
                 dataPack.setState(Constants.ActionState.WAITING_INIT);
             }
             // Timestamp 0 marks the package as pending. resetPendingCampaigns only moves packages
@@ -649,7 +648,7 @@ public class CampaignManager implements StatesInterface {
                 if (this.notifiedCampaignIds.contains(count)) {
                     this.brainManager.clearNotification(count);
                     // Removes by index, so the int code is not taken as a list position.
-                    this.notifiedCampaignIds.remove(this.notifiedCampaignIds.indexOf((Integer) count));
+                    this.notifiedCampaignIds.remove(this.notifiedCampaignIds.indexOf(count));
                 }
                 this.executeCampaign(dataPack);
             } else {

@@ -7,18 +7,18 @@ import io.talvanix.library.util.Logger;
  */
 class CampaignVerifyTask implements Runnable{
 
-	final BrainManager b;
+	final BrainManager brainManager;
 
-	CampaignVerifyTask(BrainManager _managerebrain) {
-		b = _managerebrain;
+	CampaignVerifyTask(BrainManager brainManager) {
+		this.brainManager = brainManager;
 	}
 
 	@Override
 	public void run() {
 		Logger.debug("Talvanix", "Verify campaigns to validate");
-		this.b.handler.sendEmptyMessage(2);
+		this.brainManager.handler.sendEmptyMessage(2);
 		//Call in the defined time
-		b.handler.postDelayed(this, this.b.getConfig().getRetryDelay());
+		brainManager.handler.postDelayed(this, this.brainManager.getConfig().getRetryDelay());
 	}
 
-};
+}

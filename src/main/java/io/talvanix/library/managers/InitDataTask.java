@@ -7,18 +7,18 @@ import io.talvanix.library.util.Logger;
  */
 class InitDataTask implements Runnable{
 
-	final BrainManager b;
+	final BrainManager brainManager;
 
-	InitDataTask(BrainManager _managerebrain) {
-		b = _managerebrain;
+	InitDataTask(BrainManager brainManager) {
+		this.brainManager = brainManager;
 	}
 
 	@Override
 	public void run() {
 		Logger.debug("Talvanix", "Init data library");
-		this.b.handler.sendEmptyMessage(3);
+		this.brainManager.handler.sendEmptyMessage(3);
 		//Call in the defined time
-		b.handler.postDelayed(this, this.b.getConfig().getExpiryMillis());
+		brainManager.handler.postDelayed(this, this.brainManager.getConfig().getExpiryMillis());
 	}
 
-};
+}

@@ -8,18 +8,18 @@ import io.talvanix.library.util.Logger;
  */
 class LastBeaconsTask implements Runnable{
 
-	final BrainManager b;
+	final BrainManager brainManager;
 
-	LastBeaconsTask(BrainManager _managerebrain) {
-		b = _managerebrain;
+	LastBeaconsTask(BrainManager brainManager) {
+		this.brainManager = brainManager;
 	}
 
 	@Override
 	public void run() {
 		Logger.debug("Talvanix", "Timer task --> Verify last beacons listened");
-		this.b.handler.sendEmptyMessage(1);
+		this.brainManager.handler.sendEmptyMessage(1);
 		//Call in the defined time
-		b.handler.postDelayed(this, this.b.getConfig().getSessionTimeout());
+		brainManager.handler.postDelayed(this, this.brainManager.getConfig().getSessionTimeout());
 	}
 
-};
+}

@@ -130,7 +130,7 @@ public class NotificationCompat2 {
     static {
         // Notification.Builder priority, actions and sub text need API 16. Older platforms get the
         // legacy setLatestEventInfo path.
-        if (Build.VERSION.SDK_INT >= 16) { // Jelly Bean
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             impl = new NotificationImplApi16();
         } else {
             impl = new NotificationImplBase();

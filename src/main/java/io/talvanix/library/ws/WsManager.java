@@ -86,8 +86,8 @@ public class WsManager {
 		
 		// Written after the caller's entries, so these two keys replace any values the caller set.
 		data.putInt(ServerConfig.ExtraKeys.requestType, operationType);
-		// The config token is stored under the rootServer key.
-		data.putString(ServerConfig.ExtraKeys.rootServer, this.brainManager.getConfig().getToken());
+		// The server URL is stored under the rootServer key.
+		data.putString(ServerConfig.ExtraKeys.rootServer, this.brainManager.getConfig().getServerUrl());
 		
 		// Codes 9, 11, 13 and any other code not listed build no request. The call is then dropped
 		// without any listener callback.

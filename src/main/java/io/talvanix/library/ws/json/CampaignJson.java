@@ -134,16 +134,16 @@ public class CampaignJson {
                             // customer triggers are ignored
                         }
                         else if (type.equals("TriggerInTimeRange")) {
-                            Trigger t1 = new Trigger();
-                            t1.setTriggerType(type);
-                            t1.setBeginTime(trigger.getString("start"));
-                            t1.setEndTime(trigger.getString("finish"));
+                            Trigger triggerData = new Trigger();
+                            triggerData.setTriggerType(type);
+                            triggerData.setBeginTime(trigger.getString("start"));
+                            triggerData.setEndTime(trigger.getString("finish"));
 
                             // An exception from the factory lookup or from the factory is caught
                             // by the generic handler below, which drops the whole campaign.
                             TriggerInterface to =
-                                    dataMgr.getFactoryManager().getTriggerFactories().get(t1.getTriggerType())
-                                            .createTriggerInterface(t1);
+                                    dataMgr.getFactoryManager().getTriggerFactories().get(triggerData.getTriggerType())
+                                            .createTriggerInterface(triggerData);
 
                             // Triggers that also implement ActionInterface go to the secondary
                             // list; all others go to the main list.
@@ -155,16 +155,16 @@ public class CampaignJson {
                             }
                         }
                         else if (type.equals("TriggerNotVisited")) {
-                            Trigger t1 = new Trigger();
-                            t1.setTriggerType(type);
+                            Trigger triggerData = new Trigger();
+                            triggerData.setTriggerType(type);
                             JSONArray npoints = trigger.getJSONArray("points");
                             // Only the first id in "points" is used. An empty array throws, and
                             // the campaign is skipped.
-                            t1.setNotVisitedPoint(npoints.getInt(0));
+                            triggerData.setNotVisitedPoint(npoints.getInt(0));
 
                             TriggerInterface to =
-                                    dataMgr.getFactoryManager().getTriggerFactories().get(t1.getTriggerType())
-                                            .createTriggerInterface(t1);
+                                    dataMgr.getFactoryManager().getTriggerFactories().get(triggerData.getTriggerType())
+                                            .createTriggerInterface(triggerData);
 
                             if (ActionInterface.class.isInstance(to)) {
                                 secondaryTriggers.add(to);
@@ -174,13 +174,13 @@ public class CampaignJson {
                             }
                         }
                         else if (type.equals("TriggerSocialFollow")) {
-                            Trigger t1 = new Trigger();
-                            t1.setTriggerType(type);
-                            t1.setSocialNetwork(trigger.getInt("social_profile"));
+                            Trigger triggerData = new Trigger();
+                            triggerData.setTriggerType(type);
+                            triggerData.setSocialNetwork(trigger.getInt("social_profile"));
 
                             TriggerInterface to =
-                                    dataMgr.getFactoryManager().getTriggerFactories().get(t1.getTriggerType())
-                                            .createTriggerInterface(t1);
+                                    dataMgr.getFactoryManager().getTriggerFactories().get(triggerData.getTriggerType())
+                                            .createTriggerInterface(triggerData);
 
                             if (ActionInterface.class.isInstance(to)) {
                                 secondaryTriggers.add(to);
@@ -192,17 +192,17 @@ public class CampaignJson {
                         else {
                             // Every remaining type, including unrecognised ones, is handed to a
                             // factory registered under its name.
-                            Trigger t1 = new Trigger();
-                            t1.setTriggerType(type);
+                            Trigger triggerData = new Trigger();
+                            triggerData.setTriggerType(type);
 
                             if (!trigger.isNull("mt_trigger_shopping_experiences")) {
-                                t1.setShoppingExperiences(trigger
+                                triggerData.setShoppingExperiences(trigger
                                         .getInt("mt_trigger_shopping_experiences"));
                             }
 
                             TriggerInterface to =
-                                    dataMgr.getFactoryManager().getTriggerFactories().get(t1.getTriggerType())
-                                            .createTriggerInterface(t1);
+                                    dataMgr.getFactoryManager().getTriggerFactories().get(triggerData.getTriggerType())
+                                            .createTriggerInterface(triggerData);
 
                             if (ActionInterface.class.isInstance(to)) {
                                 secondaryTriggers.add(to);

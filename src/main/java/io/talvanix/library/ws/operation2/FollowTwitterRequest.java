@@ -6,7 +6,6 @@ import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpice
 
 import io.talvanix.library.Talvanix;
 import io.talvanix.library.factory.socialInterface.TwitterSocialNetwork;
-import io.talvanix.library.interfaces.SocialProfileInterface;
 import io.talvanix.library.managers.SocialManager;
 import io.talvanix.library.ws.config.ServerConfig;
 
@@ -45,7 +44,7 @@ public class FollowTwitterRequest extends GoogleHttpClientSpiceRequest {
             int followProfileId = arguments.getInt(ServerConfig.ExtraKeys.followProfileId);
             String followUserId = arguments.getString(ServerConfig.ExtraKeys.followUserId);
             twitterInterface.createTwitter().createFriendship(followUserId);
-            ((SocialProfileInterface) socialManager.getSocialProfiles().get(followProfileId)).setIsFollowing(true);
+            socialManager.getSocialProfiles().get(followProfileId).setIsFollowing(true);
             this.arguments.putBoolean(ServerConfig.ExtraKeys.followResult, true);
         } catch (TwitterException exception) {
             // Only TwitterException is caught. When it is, both followResult and requestResultBool
