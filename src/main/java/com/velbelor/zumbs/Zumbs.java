@@ -122,17 +122,17 @@ public class Zumbs extends ActionBarActivity implements
 	// 1 while a Facebook login started for sharing is pending
 	private int sesionCFB = 0;
 
-	private com.sromku.simple.fb.SimpleFacebook mSimpleFacebook;
+	private SimpleFacebook mSimpleFacebook;
 	private Dialog DialogComFB = null;
 	private SimpleFacebook.OnLoginListener onLoginListener;
 	private SimpleFacebook.OnPublishListener onPublishListener;
 	/**
-	 * Written by mostrarDialogo and read by Compatir, so a share always uses the text and link of
+	 * Written by mostrarDialogo and read by Compartir, so a share always uses the text and link of
 	 * the latest dialog.
 	 */
 	private String url, textCom;
 	/**
-	 * Filled in onLlamadaExitosa in a fixed order that mostrarDialogo and Compatir read by index:
+	 * Filled in onLlamadaExitosa in a fixed order that mostrarDialogo and Compartir read by index:
 	 * 0 local name, 1 amount, 2 history id, 3 type, 4 local seo, 5 municipality seo.
 	 */
 	private ArrayList<String> auxiliar;
@@ -185,7 +185,7 @@ public class Zumbs extends ActionBarActivity implements
 
 		fragmentManager = getSupportFragmentManager();
 
-		definirActiobar(R.string.title_fragment_home, R.color.ab_bg_home);
+		definirActionBar(R.string.title_fragment_home, R.color.ab_bg_home);
 
 		// Each screen is created once here, and the same instance is reused every time its menu
 		// item is tapped.
@@ -334,7 +334,7 @@ public class Zumbs extends ActionBarActivity implements
                     Log.e("zumbs", "Operacion cancelada");
                     Toast.makeText(this, R.string.msj_nec_fb, Toast.LENGTH_SHORT).show();
                 } else if (resultCode == -1) {
-                    Compatir();
+                    Compartir();
                 }
         		mSimpleFacebook.onActivityResult(this, requestCode, resultCode, data);
         		sesionCFB = 0;
@@ -379,7 +379,7 @@ public class Zumbs extends ActionBarActivity implements
 	 * The title always takes the ab_bg_selected colour and the REZ font. Only the bar background
 	 * comes from the color argument.
 	 */
-	private void definirActiobar(int titulo, int color) {
+	private void definirActionBar(int titulo, int color) {
 		SpannableString s = new SpannableString(getResources().getString(
 				titulo));
 		s.setSpan(
@@ -415,7 +415,7 @@ public class Zumbs extends ActionBarActivity implements
 				// When not logged in, publishing resumes in onActivityResult once login returns
 				// OK.
 				if (mSimpleFacebook.isLogin()) {
-					Compatir();
+					Compartir();
 				} else {
 					LoginComFB();
 				}
@@ -660,7 +660,7 @@ public class Zumbs extends ActionBarActivity implements
 	}
 
 	@Override
-	public void onMostrarPerfilUSuario(int idUsuario) {
+	public void onMostrarPerfilUsuario(int idUsuario) {
 		// Does nothing without a user session. The login fragment and its back stack entry are
 		// removed before the profile is pushed, so back from the profile skips login. A new
 		// PerfilFragment replaces the stored one.
@@ -826,7 +826,6 @@ public class Zumbs extends ActionBarActivity implements
         Toast.makeText(this, R.string.msj_error, Toast.LENGTH_SHORT).show();
     }
 
-	int test = 0;
 	/**
 	 * Builds the on-screen message, the share text and the share link from auxiliar. For example,
 	 * amount "5", type "0", municipality seo "palma" and local seo "bar-x" give a link ending in
@@ -957,7 +956,7 @@ public class Zumbs extends ActionBarActivity implements
 	 * (auxiliar index 2) and the user id to the server. That COMPARTIR response then decides which
 	 * toast appears.
 	 */
-	public void Compatir() {
+	public void Compartir() {
 		onPublishListener = new SimpleFacebook.OnPublishListener() {
 
 			@Override

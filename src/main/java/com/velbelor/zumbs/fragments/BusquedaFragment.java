@@ -156,7 +156,7 @@ public class BusquedaFragment extends ListFragment implements ServerController.S
     	actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
         actionBar.removeAllTabs();
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
-        definirActiobar(R.string.title_fragment_buscar, R.color.ab_bg_buscar);
+        definirActionBar(R.string.title_fragment_buscar, R.color.ab_bg_buscar);
         // Must be captured before any search response arrives, because PopulateHomePageItemList
         // writes into this view.
         listaVaciaView=getListView().getEmptyView(); 
@@ -254,7 +254,7 @@ public class BusquedaFragment extends ListFragment implements ServerController.S
     }
     
     //Fuentes
-  	private void definirActiobar(int resourceTitle, int resourceColor){
+  	private void definirActionBar(int resourceTitle, int resourceColor){
   		SpannableString s = new SpannableString(getResources().getString(resourceTitle));
           s.setSpan(new TypefaceSpan(getActivity(), "REZ.ttf"), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
           s.setSpan(new AbsoluteSizeSpan(45), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -100,22 +100,22 @@ public class ContainerFragment extends Fragment implements ActionBar.TabListener
         // unchanged.
         switch (categoriaLocales) { //Título y color del ACTIONBAR
             case -1:
-                definirActiobar(R.string.title_fragment_home,R.color.ab_bg_home);
+                definirActionBar(R.string.title_fragment_home,R.color.ab_bg_home);
                 break;
             case 0:
-                definirActiobar(R.string.title_fragment_restaurantes,R.color.ab_bg_rest);
+                definirActionBar(R.string.title_fragment_restaurantes,R.color.ab_bg_rest);
                 break;
             case 1:
-                definirActiobar(R.string.title_fragment_pubs, R.color.ab_bg_pubs);
+                definirActionBar(R.string.title_fragment_pubs, R.color.ab_bg_pubs);
                 break;
             case 2:
-                definirActiobar(R.string.title_fragment_hotels, R.color.ab_bg_hotel);
+                definirActionBar(R.string.title_fragment_hotels, R.color.ab_bg_hotel);
                 break;
             case 3:
-                definirActiobar(R.string.title_fragment_gastros, R.color.ab_bg_gastros);
+                definirActionBar(R.string.title_fragment_gastros, R.color.ab_bg_gastros);
                 break;
             case 4:
-                definirActiobar(R.string.title_fragment_selected, R.color.ab_bg_selected);
+                definirActionBar(R.string.title_fragment_selected, R.color.ab_bg_selected);
                 break;
         }
         mViewPager.setAdapter(mAppSectionsPagerAdapter);
@@ -316,7 +316,7 @@ public class ContainerFragment extends Fragment implements ActionBar.TabListener
      * Sets the action bar title in REZ.ttf at 45 px over the given background colour. Home also
      * gets its own text colour.
      */
-    private void definirActiobar(int resourceTitle, int resourceColor){
+    private void definirActionBar(int resourceTitle, int resourceColor){
 
         SpannableString spanString = new SpannableString(getResources().getString(resourceTitle)); //creando la cadena
         // Cambio de color cuando es la categoria principal

@@ -66,7 +66,7 @@ public class DetalleLocalFragment extends Fragment implements ServerController.S
     private ActionBar actionBar;
 
     /**
-     * tipo must be a decimal integer string, because onCreate and definirActiobar parse it with
+     * tipo must be a decimal integer string, because onCreate and definirActionBar parse it with
      * new Integer. Only 0 to 4 get a booking style, menu and info rows, and -1 gets only a colour.
      */
     public static DetalleLocalFragment newInstance(String tipo,
@@ -124,7 +124,7 @@ public class DetalleLocalFragment extends Fragment implements ServerController.S
         // visible over this screen.
         actionBar.removeAllTabs();
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
-        definirActiobar();
+        definirActionBar();
         
         sesion = new SesionManager(getActivity().getApplicationContext());        
         servicio = new ServerController(this, getActivity().getApplicationContext());
@@ -209,7 +209,7 @@ public class DetalleLocalFragment extends Fragment implements ServerController.S
 
     
 
-    private void definirActiobar() {
+    private void definirActionBar() {
         
         int colorTipo = 0;
         

@@ -140,7 +140,7 @@ public class FavoritosFragment extends ListFragment implements ServerController.
         super.onListItemClick(l, v, position, id);
         
         // position indexes favoritos, the same list the adapter shows.
-        Favorito local = (Favorito)favoritos.get(position);        
+        Favorito local = favoritos.get(position);        
         listener.onMostrarDetallesLocal(
                 local.getSeo(), local.getMunicipioseo(), 
                 local.getTipo());             

@@ -10,7 +10,7 @@ public interface FragmentInteraction {
     
     public void onMostrarDetallesLocal(String seo, String municipioSeo, String tipo);
     public void escaner();
-    public void onMostrarPerfilUSuario(int idusuario);
+    public void onMostrarPerfilUsuario(int idusuario);
     public void onCloseFragment();
     /**
      * Callers pass ids and type already parsed to int.

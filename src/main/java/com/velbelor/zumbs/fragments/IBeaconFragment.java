@@ -202,7 +202,7 @@ public class IBeaconFragment extends Fragment implements View.OnClickListener {
 	 * Metodo que se encarga de pintar la actionbar segun el tipo de local donde
 	 * nos encontremos
 	 */
-	private void definirActiobar() {
+	private void definirActionBar() {
 		int color = 0;
 		// local must parse as an integer, or NumberFormatException is thrown. Values outside -1..4
 		// leave color at 0, and getColor(0) throws Resources.NotFoundException.

@@ -122,7 +122,7 @@ public class LoginFragment extends Fragment implements ServerController.ServerCl
 		if (actionBar != null) {
 			actionBar.removeAllTabs();
 			actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
-			definirActiobar(R.string.title_fragment_login,
+			definirActionBar(R.string.title_fragment_login,
 					R.color.ab_bg_perfil);
 		}
 		// The buttons exist by now because onCreateView has already run.
@@ -190,7 +190,7 @@ public class LoginFragment extends Fragment implements ServerController.ServerCl
 								Toast.LENGTH_SHORT).show();
 					} else {
 						// mostrar perfil
-						listener.onMostrarPerfilUSuario(232323);
+						listener.onMostrarPerfilUsuario(232323);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -219,7 +219,7 @@ public class LoginFragment extends Fragment implements ServerController.ServerCl
 								Toast.LENGTH_SHORT).show();
 					} else {
 						// mostrar perfil
-						listener.onMostrarPerfilUSuario(232323);
+						listener.onMostrarPerfilUsuario(232323);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -254,7 +254,7 @@ public class LoginFragment extends Fragment implements ServerController.ServerCl
 	 * Sets the title in REZ.ttf at an absolute size of 45 pixels and fills the bar with the given
 	 * color resource.
 	 */
-	private void definirActiobar(int strindtit, int colorfondo) {
+	private void definirActionBar(int strindtit, int colorfondo) {
 		SpannableString titulo1 = new SpannableString(getResources().getString(
 				strindtit));
 		TypefaceSpan tipodeFuente = new TypefaceSpan(getActivity(), "REZ.ttf");

@@ -173,7 +173,7 @@ public class OpcionMonFragment extends Fragment implements View.OnClickListener,
         actionBar.removeAllTabs();
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
-        definirActiobar(R.string.title_fragment_opciones,R.color.ab_bg_opciones);
+        definirActionBar(R.string.title_fragment_opciones,R.color.ab_bg_opciones);
 
         listRecomendados.setAdapter(mAdapterRecomendados);
 
@@ -280,7 +280,7 @@ public class OpcionMonFragment extends Fragment implements View.OnClickListener,
      * The whole title gets the REZ.ttf typeface and a size of 45 pixels. The bar background takes
      * the given color resource.
      */
-    private void definirActiobar(int resourceTitle, int resourceColor) {
+    private void definirActionBar(int resourceTitle, int resourceColor) {
         SpannableString spannableString = new SpannableString(getResources().getString(resourceTitle));
         spannableString.setSpan(new TypefaceSpan(getActivity(), "REZ.ttf"), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new AbsoluteSizeSpan(45), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

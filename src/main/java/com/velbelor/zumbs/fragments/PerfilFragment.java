@@ -76,11 +76,11 @@ public class PerfilFragment extends Fragment implements View.OnClickListener {
 		ActionBar actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
 		actionBar.removeAllTabs();
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
-		definirActiobar(R.string.title_fragment_perfil, R.color.ab_bg_perfil);
+		definirActionBar(R.string.title_fragment_perfil, R.color.ab_bg_perfil);
 	}
 
 	/** The title in REZ.ttf at 45 pixels on the given colour, as the login screen sets it. */
-	private void definirActiobar(int strindtit, int colorfondo) {
+	private void definirActionBar(int strindtit, int colorfondo) {
 		SpannableString titulo1 = new SpannableString(getResources().getString(strindtit));
 		titulo1.setSpan(new TypefaceSpan(getActivity(), "REZ.ttf"), 0, titulo1.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

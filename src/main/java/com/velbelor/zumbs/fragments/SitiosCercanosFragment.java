@@ -131,7 +131,7 @@ public class SitiosCercanosFragment extends Fragment implements ServerController
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        definirActiobar(R.string.title_fragment_cercanos, R.color.ab_bg_cercanos);
+        definirActionBar(R.string.title_fragment_cercanos, R.color.ab_bg_cercanos);
 
         // getMap() can return null while the map is not ready. In that case actualizarMapa asks
         // for it again.
@@ -302,7 +302,7 @@ public class SitiosCercanosFragment extends Fragment implements ServerController
      * Removes any tabs and sets standard navigation before giving the title its typeface, its
      * 45-pixel size and the screen color.
      */
-    private void definirActiobar(int resourceTitle, int resourceColor) {
+    private void definirActionBar(int resourceTitle, int resourceColor) {
 
         SpannableString spannableString = new SpannableString(getResources().getString(resourceTitle));
         spannableString.setSpan(new TypefaceSpan(getActivity(), "REZ.ttf"), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -96,7 +96,7 @@ public class WebViewFragment extends Fragment {
         actionBar.removeAllTabs();
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         if (!isCartelera)
-            definirActiobar(R.string.title_fragment_fotos, R.color.ab_bg_perfil);
+            definirActionBar(R.string.title_fragment_fotos, R.color.ab_bg_perfil);
 
         // onCreateView has already run by this point, so webView is set.
         webView.getSettings().setJavaScriptEnabled(true);
@@ -159,7 +159,7 @@ public class WebViewFragment extends Fragment {
     /**
      * Both spans cover the whole title. AbsoluteSizeSpan(45) is measured in pixels, not dp.
      */
-    private void definirActiobar(int titulo_resource, int fondo_resource) {
+    private void definirActionBar(int titulo_resource, int fondo_resource) {
         SpannableString s = new SpannableString(getResources().getString(titulo_resource));
         // Modificar el typeface
         s.setSpan(new TypefaceSpan(getActivity(), "REZ.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

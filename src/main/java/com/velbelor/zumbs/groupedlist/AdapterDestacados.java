@@ -50,7 +50,7 @@ public class AdapterDestacados extends ArrayAdapter<Object> {
     //atributos para controlar el tamaño de la imagen
     DisplayMetrics displayMetrics;
     int anchoPantalla;
-    private TranslateAnimation animation1;
+    private TranslateAnimation animation;
 
 
 
@@ -92,9 +92,9 @@ public class AdapterDestacados extends ArrayAdapter<Object> {
 
         // One shared animation: each row rises from 150 px below its place over 400 ms, after a 50
         // ms delay.
-        animation1 = new TranslateAnimation(0f, 0f, 150f, 0f);
-        animation1.setDuration(400);
-        animation1.setStartOffset(50);
+        animation = new TranslateAnimation(0f, 0f, 150f, 0f);
+        animation.setDuration(400);
+        animation.setStartOffset(50);
 
     }
 
@@ -126,9 +126,9 @@ public class AdapterDestacados extends ArrayAdapter<Object> {
         // localTemp holds only the item being bound in this call.
         localTemp =(Local)listaElementos.get(position);
 
-        AbsListView.LayoutParams params3 = (AbsListView.LayoutParams)convertView.getLayoutParams();
-        if (params3!=null){
-            params3.height = (int)anchoPantalla;
+        AbsListView.LayoutParams params = (AbsListView.LayoutParams)convertView.getLayoutParams();
+        if (params!=null){
+            params.height = (int)anchoPantalla;
         }
 
         // Resets the photo so a recycled row does not show the previous item's image while the new
@@ -157,7 +157,7 @@ public class AdapterDestacados extends ArrayAdapter<Object> {
 
         // animar solo los elementos que aparecen al desplazarse hacia abajo
         if (position > lastPosition)
-            convertView.startAnimation(animation1);
+            convertView.startAnimation(animation);
 
         // lastPosition starts at 0, so row 0 never animates. Rows reached while scrolling up have
         // smaller positions and are not animated either.

@@ -50,7 +50,7 @@ public class AdapterEventos extends ArrayAdapter<Object> {
     //atributos para controlar el tamaño de la imagen
     DisplayMetrics displayMetrics;
     int anchoPantalla;
-    private TranslateAnimation animation1;
+    private TranslateAnimation animation;
 
 
 
@@ -94,9 +94,9 @@ public class AdapterEventos extends ArrayAdapter<Object> {
 
         // A single animation object is reused by all rows: it moves a row up 150 px over 400 ms,
         // starting 50 ms late.
-        animation1 = new TranslateAnimation(0f, 0f, 150f, 0f);
-        animation1.setDuration(400);
-        animation1.setStartOffset(50);
+        animation = new TranslateAnimation(0f, 0f, 150f, 0f);
+        animation.setDuration(400);
+        animation.setStartOffset(50);
     }
 
     @Override
@@ -125,12 +125,12 @@ public class AdapterEventos extends ArrayAdapter<Object> {
         }
 
 
-        AbsListView.LayoutParams params3 = (AbsListView.LayoutParams)convertView.getLayoutParams();//para controlar el tamaño total
+        AbsListView.LayoutParams params = (AbsListView.LayoutParams)convertView.getLayoutParams();//para controlar el tamaño total
 
         //para contolar el tamaño total del item
 
-        if (params3!=null){
-            params3.height = (int)anchoPantalla;
+        if (params!=null){
+            params.height = (int)anchoPantalla;
         }
 
         //controlar el tamaño de la foto y la informacion del evento
@@ -170,7 +170,7 @@ public class AdapterEventos extends ArrayAdapter<Object> {
 
         // animar solo los elementos que aparecen al desplazarse hacia abajo
         if (position > lastPosition)
-            convertView.startAnimation(animation1);
+            convertView.startAnimation(animation);
 
         // lastPosition begins at 0, so the first row is never animated. Only rows with a higher
         // position than the last bound one slide in.

@@ -64,7 +64,7 @@ public class AdapterListasDPEN extends ArrayAdapter<Object>
      * Shared by all rows; a row that starts it while another is still animating restarts the same
      * instance.
      */
-    private TranslateAnimation animation1;
+    private TranslateAnimation animation;
     private int lastPosition;
 
     //Contructor adaptador
@@ -110,9 +110,9 @@ public class AdapterListasDPEN extends ArrayAdapter<Object>
 
         // One animation instance is shared by every row. It starts each row 150 px below its place
         // and slides it up over 400 ms, after a 50 ms delay.
-        animation1 = new TranslateAnimation(0.0f, 0.0f, 150.0f, 0.0f);
-        animation1.setDuration(400);
-        animation1.setStartOffset(50);
+        animation = new TranslateAnimation(0.0f, 0.0f, 150.0f, 0.0f);
+        animation.setDuration(400);
+        animation.setStartOffset(50);
     }
 
     /**
@@ -349,7 +349,7 @@ public class AdapterListasDPEN extends ArrayAdapter<Object>
         {
             // Rows animate only when the position is greater than the last one bound, which means
             // scrolling down. lastPosition starts at 0, so row 0 never animates on its first bind.
-            convertView.startAnimation(animation1);
+            convertView.startAnimation(animation);
         }
         // The position is stored whichever way the list moves, so scrolling back up shows rows
         // with no animation.

@@ -41,7 +41,7 @@ public class AdapterNews extends ArrayAdapter<Object> {
 	DisplayMetrics displayMetrics;
 	private int lastPosition;
 	int anchoPantalla;
-	private TranslateAnimation animation1;
+	private TranslateAnimation animation;
 	private Context context;
 
 	public AdapterNews(Context context, int resource, List objects) {
@@ -75,10 +75,10 @@ public class AdapterNews extends ArrayAdapter<Object> {
 		anchoPantalla = displayMetrics.widthPixels;
 		// One shared animation slides a card up from 150 px below into place, over 400 ms after a
 		// 50 ms delay.
-		animation1 =
+		animation =
 			     new TranslateAnimation(0.0f, 0.0f, 150.0f, 0.0f);
-		animation1.setDuration(400); 
-		animation1.setStartOffset(50);
+		animation.setDuration(400); 
+		animation.setStartOffset(50);
 
 
 	}
@@ -138,7 +138,7 @@ public class AdapterNews extends ArrayAdapter<Object> {
 		// starts at 0, so position 0 never animates.
 		if(position > lastPosition)
 		{
-			convertView.startAnimation(animation1);			
+			convertView.startAnimation(animation);			
 		} 
 		lastPosition = position;
 

@@ -45,7 +45,7 @@ public class AdapterPromos extends ArrayAdapter<Object> {
 	int anchoPantalla;
 	//VARIABLES DE ANIMACION ENTRADA 
 	private int lastPosition;
-	private TranslateAnimation animation1;
+	private TranslateAnimation animation;
 
 	
 	public AdapterPromos(Context context, int viewResourceId,
@@ -83,11 +83,11 @@ public class AdapterPromos extends ArrayAdapter<Object> {
 		// of screen width.
 		anchoPantalla = displayMetrics.widthPixels;
 		//ANIMACION ENTRADA 
-		animation1 = new TranslateAnimation(0, 0, 150, 0);
+		animation = new TranslateAnimation(0, 0, 150, 0);
 	    	// One shared animation slides a row up from 150 px below its place over 400 ms, after
 	    	// a 50 ms delay.
-	    	animation1.setDuration(400);
-	    	animation1.setStartOffset(50);
+	    	animation.setDuration(400);
+	    	animation.setStartOffset(50);
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public class AdapterPromos extends ArrayAdapter<Object> {
 	      {
 		    // lastPosition starts at 0, so row 0 never animates and only rows reached by scrolling
 		    // down slide in.
-		    convertView.startAnimation(animation1);
+		    convertView.startAnimation(animation);
 	      }
 		lastPosition = position;
 

@@ -103,7 +103,7 @@ public class ServerController {
         parametros.add("usuario");   parametros.add(usuario);
         parametros.add("clave");     parametros.add(clave);
 
-        EjecutarLLamada(INICIAR_SESION);
+        EjecutarLlamada(INICIAR_SESION);
     }
      public void vaciar(String id_monedero,String usuario) {
 
@@ -113,7 +113,7 @@ public class ServerController {
          parametros.add("usuario");     parametros.add(usuario);
 
 
-         EjecutarLLamada(VACIAR);
+         EjecutarLlamada(VACIAR);
      }
     public void compartirFB(String id_historial,String usuario) {
 
@@ -123,7 +123,7 @@ public class ServerController {
         parametros.add("usuario");     parametros.add(usuario);
 
 
-        EjecutarLLamada(COMPARTIR);
+        EjecutarLlamada(COMPARTIR);
     }
     public void acumularEuros(String usuario,String codigo) {
 
@@ -133,7 +133,7 @@ public class ServerController {
         parametros.add("codigo");     parametros.add(codigo);
 
 
-        EjecutarLLamada(ACUMULAR);
+        EjecutarLlamada(ACUMULAR);
     }
     public void recomendadosMonedero(String lat,String lon) {
 
@@ -143,7 +143,7 @@ public class ServerController {
         parametros.add("log");     parametros.add(lon);
 
 
-        EjecutarLLamada(RECOMENDADOSMONEDERO);
+        EjecutarLlamada(RECOMENDADOSMONEDERO);
     }
 
 
@@ -157,7 +157,7 @@ public class ServerController {
         parametros.add("lat");parametros.add(lat);
         parametros.add("lon"); parametros.add(lon);
 
-        EjecutarLLamada(BUSCAR_SITIOS);
+        EjecutarLlamada(BUSCAR_SITIOS);
     }
 
     public void iniciarSesionFacebook(String email,String datosFB) {
@@ -168,7 +168,7 @@ public class ServerController {
         parametros.add("email");   parametros.add(email);
         parametros.add("datosFB");     parametros.add(datosFB);
 
-        EjecutarLLamada(INICIAR_SESION_FACEBOOK);
+        EjecutarLlamada(INICIAR_SESION_FACEBOOK);
     }
 
     public void actualizarFavorito(String usuario,String idLocal) {
@@ -179,7 +179,7 @@ public class ServerController {
         parametros.add("idLocal");   parametros.add(idLocal);
         parametros.add("idUser");     parametros.add(usuario);
 
-        EjecutarLLamada(ACTUALIZAR_FAVORITO);
+        EjecutarLlamada(ACTUALIZAR_FAVORITO);
     }
 
     public void getDestacados(int tipo, double lat, double lon) {
@@ -194,7 +194,7 @@ public class ServerController {
             parametros.add("tipo"); parametros.add(""+tipo);
         }
 
-        EjecutarLLamada(DESTACADOS);
+        EjecutarLlamada(DESTACADOS);
     }
 
     public void getDescuentos(int tipo, double lat, double lon) {
@@ -209,7 +209,7 @@ public class ServerController {
             parametros.add("tipo"); parametros.add(""+tipo);
         }
 
-        EjecutarLLamada(DESCUENTOS);
+        EjecutarLlamada(DESCUENTOS);
 
     }
 
@@ -225,7 +225,7 @@ public class ServerController {
             parametros.add("tipo");
             parametros.add(""+tipo);
         }
-        EjecutarLLamada(EVENTOS);
+        EjecutarLlamada(EVENTOS);
 
     }
 
@@ -241,7 +241,7 @@ public class ServerController {
             parametros.add("tipo"); parametros.add(""+tipo);
         }
 
-        EjecutarLLamada(NEWS);
+        EjecutarLlamada(NEWS);
     }
 
     public void getSitiosCercanos(int tipo, double lat, double lon) {
@@ -258,7 +258,7 @@ public class ServerController {
             parametros.add(""+tipo);
         }
 
-        EjecutarLLamada(SITIOS_CERCANOS);
+        EjecutarLlamada(SITIOS_CERCANOS);
     }
 
     public void getDetalleLocal(String seo, String municipioSeo, String tipo,int idUser) {
@@ -274,7 +274,7 @@ public class ServerController {
         if (idUser!=-1){
             parametros.add("idUser"); parametros.add(""+idUser);
         }
-        EjecutarLLamada(DETALLE_LOCAL);
+        EjecutarLlamada(DETALLE_LOCAL);
     }
 
     public void reservarLocal(String telefonoReserva, String fechaReserva, String cantPersonas, String hora, String min, int idUser,String idLocal) {
@@ -291,7 +291,7 @@ public class ServerController {
         parametros.add("hora"); parametros.add(hora);
         parametros.add("min"); parametros.add(min);
 
-        EjecutarLLamada(RESERVAR_LOCAL);
+        EjecutarLlamada(RESERVAR_LOCAL);
     }
 
     public void enviarMensajeLocal(String idLocal, String idUsuario, String telefono, String mensaje) {
@@ -305,13 +305,13 @@ public class ServerController {
         parametros.add("telefono"); parametros.add(telefono);
         parametros.add("mensaje"); parametros.add(mensaje);
 
-        EjecutarLLamada(CONTACTAR_LOCAL);
+        EjecutarLlamada(CONTACTAR_LOCAL);
     }
 
 
    /* <UTILIDADES> */
 
-    private void EjecutarLLamada(int llamada) {
+    private void EjecutarLlamada(int llamada) {
         imprimirUrl(parametros);
         // each request sends its own copy, as the next call clears and refills the list
         new LlamadaWeb(llamada).execute(new ArrayList<String>(parametros));

@@ -61,10 +61,10 @@ public class ServicioMone {
 		parametros.add("usuario");
 		parametros.add(usuario);
 		
-		EjecutarLLamada();
+		EjecutarLlamada();
 	}
 	
-	private void EjecutarLLamada() {
+	private void EjecutarLlamada() {
 		imprimirUrl(parametros);
 		new LlamadaWeb().execute(new ArrayList<String>(parametros));
 	}
