@@ -117,8 +117,7 @@ public class Talvanix implements ITalvanix {
     }
 
     public int beaconsAvailable() {
-        int numBeacons = this.brainManager.getNumBeaconsListened();
-        return numBeacons;
+        return this.brainManager.getNumBeaconsListened();
     }
 
     /**

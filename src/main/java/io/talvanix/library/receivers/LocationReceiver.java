@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.android.gms.location.Geofence;
+
 import io.talvanix.library.geofencing.LocationService;
 import io.talvanix.library.managers.BrainManager;
 import io.talvanix.library.model.Zone;
@@ -88,13 +90,12 @@ public class LocationReceiver extends BroadcastReceiver {
         if (TextUtils.equals(action, "actionGeofenceTransition")) {
             if (intent.getExtras() == null) return;
             int transition = intent.getExtras().getInt("actionGeofenceTransitionType");
-            // 1 = enter, 2 = exit
-            if (transition != 1 && transition != 2) {
+            if (transition != Geofence.GEOFENCE_TRANSITION_ENTER && transition != Geofence.GEOFENCE_TRANSITION_EXIT) {
                 Log.d("LocationReceiver", "Error in transition type: " + transition);
                 return;
             }
             Log.d("LocationReceiver", "onReceive.transition");
-            if (transition == 1) {
+            if (transition == Geofence.GEOFENCE_TRANSITION_ENTER) {
                 Log.d("LocationReceiver", "onReceive.transition.enter");
                 Zone zone = findEnteredZone(intent);
                 // The zones are entered even inside the window; only the notification is

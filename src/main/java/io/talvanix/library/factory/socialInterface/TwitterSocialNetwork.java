@@ -188,13 +188,13 @@ public class TwitterSocialNetwork extends SocialPostFactory implements RequestLi
 		this.postType = socialPostType;
 		this.authorizeCallback = callback;
 		WsManager wsManager = talvanix.getBrainManager().getWSManager();
-		Twitter t = createTwitter();
-		String oauthAccessToken = t.getConfiguration().getOAuthAccessToken();
-		String oauthAccessTokenSecret = t.getConfiguration().getOAuthAccessTokenSecret();
+		Twitter twitter = createTwitter();
+		String oauthAccessToken = twitter.getConfiguration().getOAuthAccessToken();
+		String oauthAccessTokenSecret = twitter.getConfiguration().getOAuthAccessTokenSecret();
 		if(oauthAccessToken==null || oauthAccessTokenSecret==null){
 			wsManager.sendOperation(6, null, this);	
 		}else{
-			wsManager.executeOrQueue(new VerifyTwitterCredentialsRequest(t, this.talvanix.getDataStore()), new TwitterCheckListener(this, wsManager));
+			wsManager.executeOrQueue(new VerifyTwitterCredentialsRequest(twitter, this.talvanix.getDataStore()), new TwitterCheckListener(this, wsManager));
 		}
 		
 	}
@@ -215,8 +215,7 @@ public class TwitterSocialNetwork extends SocialPostFactory implements RequestLi
 	
 	public Twitter createTwitter() {
         Configuration configuration = createConfigBuilder().build();
-        Twitter twitter = new TwitterFactory(configuration).getInstance();
-        return twitter;
+        return new TwitterFactory(configuration).getInstance();
 	}
 	
 	/**
@@ -245,10 +244,10 @@ public class TwitterSocialNetwork extends SocialPostFactory implements RequestLi
 	public void finishOAuth(String url) {
 		if(url!=null){
 			Uri uri = Uri.parse(url);
-			String sVerifier = uri.getQueryParameter("oauth_verifier");
-			if(sVerifier!=null){
+			String verifier = uri.getQueryParameter("oauth_verifier");
+			if(verifier!=null){
 				Bundle bundle = new Bundle();
-				bundle.putString(ServerConfig.ExtraKeys.requestTokenVerifier, sVerifier);
+				bundle.putString(ServerConfig.ExtraKeys.requestTokenVerifier, verifier);
 				talvanix.getBrainManager().getWSManager().sendOperation(7, bundle, this);
 			}else{
 				if(postType == Constants.SocialPostType.FOLLOW && authorizeCallback!=null){
