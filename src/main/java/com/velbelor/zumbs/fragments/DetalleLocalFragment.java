@@ -52,7 +52,7 @@ public class DetalleLocalFragment extends Fragment implements ServerController.S
     private Button btFavorito;  
     private int anchoPantalla;
     private DisplayMetrics displayMetrics;
-    private TextView nombreLocalteTextView;
+    private TextView nombreLocalTextView;
     ViewPager pagerGaleria;    
     private View myView;         
     private Button reservaButton;             
@@ -153,7 +153,7 @@ public class DetalleLocalFragment extends Fragment implements ServerController.S
         // a width of 1000, 333 * 2.5 = 832.5, which is truncated to 832.
         params.height = (int) ((anchoPantalla / 3) * 2.5);     
         
-        nombreLocalteTextView = (TextView)myView.findViewById(R.id.nombreLocalDetalle);
+        nombreLocalTextView = (TextView)myView.findViewById(R.id.nombreLocalDetalle);
         reservaButton = (Button)myView.findViewById(R.id.bt_reserva);
                 
         // Types 0 to 2 use the booking text and types 3 and 4 use the order text. Any other value
@@ -306,8 +306,8 @@ public class DetalleLocalFragment extends Fragment implements ServerController.S
         btFavorito.setOnClickListener(this); 
         reservaButton.setOnClickListener(this);
        
-        nombreLocalteTextView.setTypeface(Fuentes.robotoCondensed(getActivity()));
-        nombreLocalteTextView.setText(establecimiento.getNombreLocal());        
+        nombreLocalTextView.setTypeface(Fuentes.robotoCondensed(getActivity()));
+        nombreLocalTextView.setText(establecimiento.getNombreLocal());        
         pagerGaleria.setAdapter(new AdapterGaleria(getActivity().getApplicationContext(), establecimiento.getGaleria()));  
         
         //Actualizar mas info

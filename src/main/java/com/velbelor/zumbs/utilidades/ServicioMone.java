@@ -92,8 +92,7 @@ public class ServicioMone {
 		@Override
         protected String doInBackground(ArrayList<String>... params) {
         	// The varargs array always holds one list here, and llamadaPOST reads only params[0].
-        	String retorno=llamadaPOST("LLAMADAWEBTHREAD", URL_SERVIDOR, params);
-            return retorno;
+            return llamadaPOST("LLAMADAWEBTHREAD", URL_SERVIDOR, params);
         }
         @Override
         protected void onPostExecute(String result) {
