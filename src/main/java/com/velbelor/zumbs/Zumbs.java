@@ -45,6 +45,7 @@ import com.velbelor.zumbs.fragments.WebViewFragment;
 import com.velbelor.zumbs.modelos.Acumular;
 import com.velbelor.zumbs.modelos.Local;
 import com.velbelor.zumbs.servicios.LocalizationService;
+import com.velbelor.zumbs.utilidades.Constantes;
 import com.velbelor.zumbs.utilidades.Fuentes;
 import com.velbelor.zumbs.utilidades.ServerController;
 import com.velbelor.zumbs.utilidades.SesionManager;
@@ -162,12 +163,12 @@ public class Zumbs extends ActionBarActivity implements
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Width is in pixels. A screen 720 px wide gets a 560 px menu, and a 480 px one gets 440.
-		double i = dm.widthPixels;
-		sesion.setAnchoPantalla(i);
+		double anchoPantalla = dm.widthPixels;
+		sesion.setAnchoPantalla(anchoPantalla);
 
-		if (i >= 640) {
+		if (anchoPantalla >= 640) {
 			menuLateral.setMenuSize(560);
-		} else if (i < 640) {
+		} else if (anchoPantalla < 640) {
 			menuLateral.setMenuSize(440);
 		}
 
@@ -189,12 +190,12 @@ public class Zumbs extends ActionBarActivity implements
 
 		// Each screen is created once here, and the same instance is reused every time its menu
 		// item is tapped.
-		homeFragment = ContainerFragment.newInstance(-1);
-		restaurantesFragment = ContainerFragment.newInstance(0);
-		pubsFragment = ContainerFragment.newInstance(1);
-		selectedFragment = ContainerFragment.newInstance(4);
-		gastrosFragment = ContainerFragment.newInstance(3);
-		hotelsFragment = ContainerFragment.newInstance(2);
+		homeFragment = ContainerFragment.newInstance(Constantes.TODOS);
+		restaurantesFragment = ContainerFragment.newInstance(Constantes.RESTAURANTE);
+		pubsFragment = ContainerFragment.newInstance(Constantes.PUBSDISCO);
+		selectedFragment = ContainerFragment.newInstance(Constantes.SELECTED);
+		gastrosFragment = ContainerFragment.newInstance(Constantes.GASTRO);
+		hotelsFragment = ContainerFragment.newInstance(Constantes.HOTEL);
 		sitiosCercanos = SitiosCercanosFragment.newInstance();
 		busquedaFragment = BusquedaFragment.newInstance("", "");
 		perfilFragment = PerfilFragment.newInstance(32323);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velbelor.zumbs.R;
+import com.velbelor.zumbs.utilidades.Constantes;
 import com.velbelor.zumbs.utilidades.Fuentes;
 
 public class CartaLocalFragment extends Fragment {
@@ -77,19 +78,19 @@ public class CartaLocalFragment extends Fragment {
 
         // Categorías de la carta según el tipo de local
         switch (tipoLocal){
-            case 0:
+            case Constantes.RESTAURANTE:
                 categoriasCarta=getActivity().getResources().getStringArray(R.array.array_carta_rest);
                 break;
-            case 1:
+            case Constantes.PUBSDISCO:
                 categoriasCarta=getActivity().getResources().getStringArray(R.array.array_carta_pubs);
                 break;
-            case 2:
+            case Constantes.HOTEL:
                 categoriasCarta=getActivity().getResources().getStringArray(R.array.array_carta_hotel);
                 break;
-            case 3:
+            case Constantes.GASTRO:
                 categoriasCarta=getActivity().getResources().getStringArray(R.array.array_carta_gastro);
                 break;
-            case 4:
+            case Constantes.SELECTED:
                 categoriasCarta=getActivity().getResources().getStringArray(R.array.array_carta_selected);
                 break;
             default:

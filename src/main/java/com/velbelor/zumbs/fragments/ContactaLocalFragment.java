@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.velbelor.zumbs.R;
 import com.velbelor.zumbs.modelos.Local;
+import com.velbelor.zumbs.utilidades.Constantes;
 import com.velbelor.zumbs.utilidades.ServerController;
 import com.velbelor.zumbs.utilidades.SesionManager;
 
@@ -97,19 +98,19 @@ public class ContactaLocalFragment extends Fragment implements ServerController.
         enviarMensajeBt = (Button)myView.findViewById(R.id.enviarMensajeBt);
         // Fondo del botón según el tipo de local
         switch (new Integer(local.getTipo())) {
-            case 0:
+            case Constantes.RESTAURANTE:
                 enviarMensajeBt.setBackgroundResource(R.drawable.bt_reserva_background_rest);
                 break;
-            case 1:
+            case Constantes.PUBSDISCO:
                 enviarMensajeBt.setBackgroundResource(R.drawable.bt_reserva_background_pub);
                 break;
-            case 2:
+            case Constantes.HOTEL:
                 enviarMensajeBt.setBackgroundResource(R.drawable.bt_reserva_background_hotel);
                 break;
-            case 3:
+            case Constantes.GASTRO:
                 enviarMensajeBt.setBackgroundResource(R.drawable.bt_reserva_background_gastros);
                 break;
-            case 4:
+            case Constantes.SELECTED:
                 enviarMensajeBt.setBackgroundResource(R.drawable.bt_reserva_background_selected);
                 break;
         }

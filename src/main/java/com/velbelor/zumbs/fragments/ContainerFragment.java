@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.velbelor.zumbs.R;
+import com.velbelor.zumbs.utilidades.Constantes;
 import com.velbelor.zumbs.utilidades.TypefaceSpan;
 
 import java.lang.reflect.Field;
@@ -99,22 +100,22 @@ public class ContainerFragment extends Fragment implements ActionBar.TabListener
         // -1 is home and 0 to 4 are categories. Any other value leaves the title and colour
         // unchanged.
         switch (categoriaLocales) { //Título y color del ACTIONBAR
-            case -1:
+            case Constantes.TODOS:
                 definirActionBar(R.string.title_fragment_home,R.color.ab_bg_home);
                 break;
-            case 0:
+            case Constantes.RESTAURANTE:
                 definirActionBar(R.string.title_fragment_restaurantes,R.color.ab_bg_rest);
                 break;
-            case 1:
+            case Constantes.PUBSDISCO:
                 definirActionBar(R.string.title_fragment_pubs, R.color.ab_bg_pubs);
                 break;
-            case 2:
+            case Constantes.HOTEL:
                 definirActionBar(R.string.title_fragment_hotels, R.color.ab_bg_hotel);
                 break;
-            case 3:
+            case Constantes.GASTRO:
                 definirActionBar(R.string.title_fragment_gastros, R.color.ab_bg_gastros);
                 break;
-            case 4:
+            case Constantes.SELECTED:
                 definirActionBar(R.string.title_fragment_selected, R.color.ab_bg_selected);
                 break;
         }
@@ -191,7 +192,7 @@ public class ContainerFragment extends Fragment implements ActionBar.TabListener
         menu.clear();
         // Cleared first to drop items from other fragments. Home gets its own menu, and every
         // category shares the zumbs menu.
-        if (categoriaLocales == -1) {
+        if (categoriaLocales == Constantes.TODOS) {
             inflater.inflate(R.menu.home, menu);
         } else {
             inflater.inflate(R.menu.zumbs, menu);
@@ -261,19 +262,19 @@ public class ContainerFragment extends Fragment implements ActionBar.TabListener
             Log.d("COM.VELBELOR.ZUMBS: ", "Get Item Pager Container");
             // Maps a tab to a list type. For categories, tabs 0 to 3 give types 0, 2, 1, 3. For
             // home, tabs 0 to 2 give 2, 1, 3, i.e. the category tabs without the first.
-            if (categoriaLocales != -1) {
+            if (categoriaLocales != Constantes.TODOS) {
                 switch (i) {
                     case 0:
-                        resultado = ListaLocalesFragment.newInstance(categoriaLocales, 0);
+                        resultado = ListaLocalesFragment.newInstance(categoriaLocales, Constantes.DESTACADOS);
                         break;
                     case 1:
-                        resultado = ListaLocalesFragment.newInstance(categoriaLocales, 2);
+                        resultado = ListaLocalesFragment.newInstance(categoriaLocales, Constantes.PROMOS);
                         break;
                     case 2:
-                        resultado = ListaLocalesFragment.newInstance(categoriaLocales, 1);
+                        resultado = ListaLocalesFragment.newInstance(categoriaLocales, Constantes.EVENTOS);
                         break;
                     case 3:
-                        resultado = ListaLocalesFragment.newInstance(categoriaLocales, 3);
+                        resultado = ListaLocalesFragment.newInstance(categoriaLocales, Constantes.NEWS);
                         break;
                     default:
                         resultado = null;
@@ -282,13 +283,13 @@ public class ContainerFragment extends Fragment implements ActionBar.TabListener
             } else {
                 switch (i) {
                     case 0:
-                        resultado = ListaLocalesFragment.newInstance(categoriaLocales, 2);
+                        resultado = ListaLocalesFragment.newInstance(categoriaLocales, Constantes.PROMOS);
                         break;
                     case 1:
-                        resultado = ListaLocalesFragment.newInstance(categoriaLocales, 1);
+                        resultado = ListaLocalesFragment.newInstance(categoriaLocales, Constantes.EVENTOS);
                         break;
                     case 2:
-                        resultado = ListaLocalesFragment.newInstance(categoriaLocales, 3);
+                        resultado = ListaLocalesFragment.newInstance(categoriaLocales, Constantes.NEWS);
                         break;
                     default:
                         resultado = null;
@@ -301,14 +302,14 @@ public class ContainerFragment extends Fragment implements ActionBar.TabListener
         @Override
         public int getCount() { //Cantidad de tabs
             // Must match the cases in getItem. Any position beyond them would return a null page.
-            return categoriaLocales == -1 ? 3 : 4;
+            return categoriaLocales == Constantes.TODOS ? 3 : 4;
         }
 
         @Override
         public CharSequence getPageTitle(int position) { //Name en TOPTABS
 
             // Home shifts by one, so position 0 shows "Promos" and position 2 shows "News".
-            return (categoriaLocales == -1 ? nombresTipoLista.get(position + 1) : nombresTipoLista.get(position));
+            return (categoriaLocales == Constantes.TODOS ? nombresTipoLista.get(position + 1) : nombresTipoLista.get(position));
         }
     }
 
@@ -320,7 +321,7 @@ public class ContainerFragment extends Fragment implements ActionBar.TabListener
 
         SpannableString spanString = new SpannableString(getResources().getString(resourceTitle)); //creando la cadena
         // Cambio de color cuando es la categoria principal
-        if(categoriaLocales==-1){
+        if(categoriaLocales==Constantes.TODOS){
             spanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_fuente_actionbarhome)), 0, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         spanString.setSpan(new TypefaceSpan(getActivity(), "REZ.ttf"), 0, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

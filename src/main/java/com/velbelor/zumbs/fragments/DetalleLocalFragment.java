@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.velbelor.zumbs.R;
 import com.velbelor.zumbs.groupedlist.AdapterGaleria;
 import com.velbelor.zumbs.modelos.Establecimiento;
+import com.velbelor.zumbs.utilidades.Constantes;
 import com.velbelor.zumbs.utilidades.Fuentes;
 import com.velbelor.zumbs.utilidades.LoadingFragment;
 import com.velbelor.zumbs.utilidades.ServerController;
@@ -159,27 +160,27 @@ public class DetalleLocalFragment extends Fragment implements ServerController.S
         // Types 0 to 2 use the booking text and types 3 and 4 use the order text. Any other value
         // keeps the layout's default button.
         switch (tipoLocal) {
-            case 0:
+            case Constantes.RESTAURANTE:
                 reservaButton.setBackgroundResource(R.drawable.bt_reserva_background_rest);
                 reservaButton.setText(R.string.text_bt_reserva);     
                 break;
             
-            case 1:
+            case Constantes.PUBSDISCO:
                 reservaButton.setBackgroundResource(R.drawable.bt_reserva_background_pub);   
                 reservaButton.setText(R.string.text_bt_reserva);      
                 break;
         
-            case 2:
+            case Constantes.HOTEL:
                 reservaButton.setBackgroundResource(R.drawable.bt_reserva_background_hotel);
                 reservaButton.setText(R.string.text_bt_reserva);           
                 break;
             
-            case 3:
+            case Constantes.GASTRO:
                 reservaButton.setBackgroundResource(R.drawable.bt_reserva_background_gastros);
                 reservaButton.setText(R.string.text_bt_encargo);  
                  break;
                 
-            case 4:
+            case Constantes.SELECTED:
                 reservaButton.setBackgroundResource(R.drawable.bt_reserva_background_selected);     
                 reservaButton.setText(R.string.text_bt_encargo);  
                 break;
@@ -215,27 +216,27 @@ public class DetalleLocalFragment extends Fragment implements ServerController.S
         
         // -1 appears only here. For -1 the other type switches fall through to their defaults.
         switch (new Integer(tipo)) {
-            case -1:
+            case Constantes.TODOS:
                 colorTipo = R.color.ab_bg_home;                
                 break;
                 
-            case 0:
+            case Constantes.RESTAURANTE:
                 colorTipo = R.color.ab_bg_rest;                
                 break;
                 
-            case 1:
+            case Constantes.PUBSDISCO:
                 colorTipo = R.color.ab_bg_pubs;                
                 break;
                 
-            case 2:
+            case Constantes.HOTEL:
                 colorTipo = R.color.ab_bg_hotel;                
                 break;
                 
-            case 3:
+            case Constantes.GASTRO:
                 colorTipo = R.color.ab_bg_gastros;                
                 break;
                 
-            case 4:
+            case Constantes.SELECTED:
                 colorTipo = R.color.ab_bg_selected;                
                 break;
 
@@ -259,7 +260,7 @@ public class DetalleLocalFragment extends Fragment implements ServerController.S
 
                 // Call 4 answers the request made while loadingDialog is shown, so it dismisses
                 // the dialog and expects an Establecimiento. Call 15 expects a JSON string.
-                case 4:
+                case ServerController.DETALLE_LOCAL:
                     
                     loadingDialog.dismiss();   
                     
@@ -273,7 +274,7 @@ public class DetalleLocalFragment extends Fragment implements ServerController.S
                     
                     break;
                     
-                case 15:
+                case ServerController.ACTUALIZAR_FAVORITO:
                     actualizarFav((String)respuesta);
                     break;
 
@@ -321,24 +322,24 @@ public class DetalleLocalFragment extends Fragment implements ServerController.S
         // as nombresCat, or values.get(j) throws. The default case leaves both empty, so no rows
         // are added.
         switch (tipoLocal) {
-            case 0:                             
+            case Constantes.RESTAURANTE:                             
                 nombresCat = getResources().getStringArray(R.array.mas_info_rest);
                 values = establecimiento.getMasInfoRest();      
                 break;
         
-            case 1:                
+            case Constantes.PUBSDISCO:                
                 nombresCat = getResources().getStringArray(R.array.mas_info_pub);
                 values = establecimiento.getMasInfoPub();             
                 break;
-            case 2:
+            case Constantes.HOTEL:
                 nombresCat = getResources().getStringArray(R.array.mas_info_hotel);
                 values = establecimiento.getMasInfoHotel();      
                 break;                       
-            case 3:
+            case Constantes.GASTRO:
                 nombresCat = getResources().getStringArray(R.array.mas_info_gastro);
                 values = establecimiento.getMasInfoGastro();                                  
                 break;
-            case 4:
+            case Constantes.SELECTED:
                 nombresCat = getResources().getStringArray(R.array.mas_info_selected);
                 values = establecimiento.getMasInfoSelected();                          
                 break;
@@ -415,23 +416,23 @@ public class DetalleLocalFragment extends Fragment implements ServerController.S
         // type's menu is shown. Unknown types end with an empty menu.
         menu.clear();
         switch (tipoLocal) {
-            case 0:
+            case Constantes.RESTAURANTE:
                 inflater.inflate(R.menu.detalle_local_rest, menu);   
                 break;
             
-            case 1:
+            case Constantes.PUBSDISCO:
                 inflater.inflate(R.menu.detalle_local_pub, menu);
                 break;
             
-            case 2:
+            case Constantes.HOTEL:
                 inflater.inflate(R.menu.detalle_local_hotel, menu);
                 break;
                 
-            case 3:
+            case Constantes.GASTRO:
                 inflater.inflate(R.menu.detalle_local_gastro, menu);      
                 break;
                 
-            case 4:
+            case Constantes.SELECTED:
                 inflater.inflate(R.menu.detalle_local_selected, menu); 
                 break;
         

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velbelor.zumbs.R;
+import com.velbelor.zumbs.utilidades.Constantes;
 import com.velbelor.zumbs.utilidades.LoadingFragment;
 import com.velbelor.zumbs.utilidades.ObtenerImagen;
 import com.velbelor.zumbs.utilidades.ServerController;
@@ -208,27 +209,27 @@ public class IBeaconFragment extends Fragment implements View.OnClickListener {
 		// leave color at 0, and getColor(0) throws Resources.NotFoundException.
 		int tipoLocal = new Integer(local);
 		switch (tipoLocal) {
-		case -1:
+		case Constantes.TODOS:
 			// Home
 			color = R.color.ab_bg_home;
 			break;
-		case 0:
+		case Constantes.RESTAURANTE:
 			// Rest
 			color = R.color.ab_bg_rest;
 			break;
-		case 1:
+		case Constantes.PUBSDISCO:
 			// Pubs
 			color = R.color.ab_bg_pubs;
 			break;
-		case 2:
+		case Constantes.HOTEL:
 			// Hotel
 			color = R.color.ab_bg_hotel;
 			break;
-		case 3:
+		case Constantes.GASTRO:
 			// Gastros
 			color = R.color.ab_bg_gastros;
 			break;
-		case 4:
+		case Constantes.SELECTED:
 			// Selected
 			color = R.color.ab_bg_selected;
 			break;

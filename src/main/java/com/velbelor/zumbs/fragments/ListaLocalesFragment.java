@@ -21,6 +21,7 @@ import com.velbelor.zumbs.modelos.Descuento;
 import com.velbelor.zumbs.modelos.Evento;
 import com.velbelor.zumbs.modelos.Local;
 import com.velbelor.zumbs.modelos.Noticia;
+import com.velbelor.zumbs.utilidades.Constantes;
 import com.velbelor.zumbs.utilidades.ServerController;
 import com.velbelor.zumbs.utilidades.SesionManager;
 
@@ -105,28 +106,28 @@ public class ListaLocalesFragment extends ListFragment implements
 			// later.
 			switch (tipoLista) {
 			// Destacados
-			case 0:
+			case Constantes.DESTACADOS:
 				nohayElementosTag = R.string.no_sitios;
 				serverController.getDestacados(categoriaLocales,sesion.getLatUser(), sesion.getLonUser());
 				listVaciaTextView.setText(mActivity.getResources().getString(
 						R.string.string_cargando_destacados));
 				break;
 				// Eventos
-			case 1:
+			case Constantes.EVENTOS:
 				nohayElementosTag = R.string.no_eventos;
 				serverController.getEventos(categoriaLocales,sesion.getLatUser(), sesion.getLonUser());
 				listVaciaTextView.setText(mActivity.getResources().getString(
 						R.string.string_cargando_eventos));
 				break;
 				// Promos
-			case 2:
+			case Constantes.PROMOS:
 				nohayElementosTag = R.string.no_promos;
 				serverController.getDescuentos(categoriaLocales,sesion.getLatUser(), sesion.getLonUser());
 				listVaciaTextView.setText(mActivity.getResources().getString(
 						R.string.string_cargando_promos));;
 				break;
 				// News
-			case 3:
+			case Constantes.NEWS:
 				nohayElementosTag = R.string.no_news;
 				serverController.getNoticias(categoriaLocales, sesion.getLatUser(),sesion.getLonUser());
 				listVaciaTextView.setText(mActivity.getResources().getString(
@@ -144,25 +145,25 @@ public class ListaLocalesFragment extends ListFragment implements
 				// Creamos el adapter segun el tipo de lista que se muestra.
 				switch (tipoLista) {
 				// Destacados
-				case 0:
+				case Constantes.DESTACADOS:
 					AdapterDestacados mAdapterDestacados = new AdapterDestacados(
 							getActivity().getApplicationContext(),
 							R.layout.item_descuento, listaElementos);
 					setListAdapter(mAdapterDestacados);
 					break;
-				case 1:
+				case Constantes.EVENTOS:
 					AdapterEventos mAdapterEventos = new AdapterEventos(
 							getActivity().getApplicationContext(),
 							R.layout.item_descuento, listaElementos);
 					setListAdapter(mAdapterEventos);
 					break;
-				case 2:
+				case Constantes.PROMOS:
 					AdapterPromos mAdapterPromos = new AdapterPromos(
 							getActivity().getApplicationContext(),
 							R.layout.item_descuento, listaElementos);
 					setListAdapter(mAdapterPromos);
 					break;
-				case 3:
+				case Constantes.NEWS:
 					AdapterNews mAdapterNews = new AdapterNews(
 							getActivity().getApplicationContext(),
 							R.layout.item_descuento, listaElementos);
@@ -207,7 +208,7 @@ public class ListaLocalesFragment extends ListFragment implements
 		String municipioSeo = "";
 		switch (tipoLista) {
 		// Destacados
-		case 0:
+		case Constantes.DESTACADOS:
 			// Each adapter must tag its rows with the model under the matching key. The cast type
 			// has to agree with tipoLista.
 			tipo = ((Local) v.getTag(R.string.DESTACADOSKEYONCLICK)).getTipo();
@@ -215,13 +216,13 @@ public class ListaLocalesFragment extends ListFragment implements
 			municipioSeo = ((Local) v.getTag(R.string.DESTACADOSKEYONCLICK)).getMunicipioseo();
 			break;
 		// Eventos
-		case 1:
+		case Constantes.EVENTOS:
 			tipo = ((Evento) v.getTag(R.string.EVENTOSKEYONCLICK)).getTipo();
 			seo = ((Evento) v.getTag(R.string.EVENTOSKEYONCLICK)).getSeo();
 			municipioSeo = ((Evento) v.getTag(R.string.EVENTOSKEYONCLICK)).getMunicipioSeo();
 			break;
 		// Promos
-		case 2:
+		case Constantes.PROMOS:
 			tipo = ((Descuento) v.getTag(R.string.PROMOSKEYONCLICK))
 					.getTipoLocal();
 			seo = ((Descuento) v.getTag(R.string.PROMOSKEYONCLICK)).getSeo();
@@ -229,7 +230,7 @@ public class ListaLocalesFragment extends ListFragment implements
 			Log.d("LOG: ", "ListaLocalesFragment-> tipo: "+tipo+", municipioSeo: "+municipioSeo+", seo: "+seo);
 			break;
 		// News
-		case 3:
+		case Constantes.NEWS:
 			tipo = ((Noticia) v.getTag(R.string.NEWSKEYONCLICK)).getTipo();
 			seo = ((Noticia) v.getTag(R.string.NEWSKEYONCLICK)).getSeo();
 			municipioSeo = ((Noticia) v.getTag(R.string.NEWSKEYONCLICK)).getMunicipioseo();
@@ -256,25 +257,25 @@ public class ListaLocalesFragment extends ListFragment implements
 			if (respuesta != null) {
 				// Generamos la lista con el adapter que corresponde a la llamada
 				switch (llamadaServer) {
-				case 0:
+				case ServerController.DESCUENTOS:
 					AdapterPromos mAdapterPromos = new AdapterPromos(
 							getActivity().getApplicationContext(),
 							R.layout.item_descuento, listaElementos);
 					setListAdapter(mAdapterPromos);
 					break;
-				case 1:
+				case ServerController.EVENTOS:
 					AdapterEventos mAdapterEventos = new AdapterEventos(
 							getActivity().getApplicationContext(),
 							R.layout.item_descuento, listaElementos);
 					setListAdapter(mAdapterEventos);
 					break;
-				case 2:
+				case ServerController.NEWS:
 					AdapterNews mAdapterNews = new AdapterNews(
 							getActivity().getApplicationContext(),
 							R.layout.item_descuento, listaElementos);
 					setListAdapter(mAdapterNews);
 					break;
-				case 3:
+				case ServerController.DESTACADOS:
 					AdapterDestacados mAdapterDestacados = new AdapterDestacados(
 							getActivity().getApplicationContext(),
 							R.layout.item_descuento, listaElementos);

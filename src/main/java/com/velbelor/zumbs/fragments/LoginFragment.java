@@ -164,7 +164,7 @@ public class LoginFragment extends Fragment implements ServerController.ServerCl
 		switch (llamadaServer) {
 		// Codes 8 and 11 get the same handling. An empty reply is ignored, with no session and no
 		// toast.
-		case 8:
+		case ServerController.INICIAR_SESION:
 			if (!((String) respuesta).equalsIgnoreCase("")) {
 				try {
 
@@ -198,7 +198,7 @@ public class LoginFragment extends Fragment implements ServerController.ServerCl
 
 			}
 			break;
-		case 11:
+		case ServerController.INICIAR_SESION_FACEBOOK:
 			if (!((String) respuesta).equalsIgnoreCase("")) {
 				try {
 

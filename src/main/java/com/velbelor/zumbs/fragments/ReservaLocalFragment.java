@@ -19,6 +19,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.velbelor.zumbs.R;
+import com.velbelor.zumbs.utilidades.Constantes;
 import com.velbelor.zumbs.utilidades.DatePickerFragment;
 import com.velbelor.zumbs.utilidades.ServerController;
 import com.velbelor.zumbs.utilidades.SesionManager;
@@ -175,19 +176,19 @@ public class ReservaLocalFragment extends Fragment implements ServerController.S
 
         // Types 0 to 4 pick a button background; any other value keeps the layout's default.
         switch (tipoLocal){
-            case 0:
+            case Constantes.RESTAURANTE:
                 btReservar.setBackgroundResource(R.drawable.bt_reserva_background_rest);
                 break;
-            case 1:
+            case Constantes.PUBSDISCO:
                 btReservar.setBackgroundResource(R.drawable.bt_reserva_background_pub);
                 break;
-            case 2:
+            case Constantes.HOTEL:
                 btReservar.setBackgroundResource(R.drawable.bt_reserva_background_hotel);
                 break;
-            case 3:
+            case Constantes.GASTRO:
                 btReservar.setBackgroundResource(R.drawable.bt_reserva_background_gastros);
                 break;
-            case 4:
+            case Constantes.SELECTED:
                 btReservar.setBackgroundResource(R.drawable.bt_reserva_background_selected);
                 break;
         }

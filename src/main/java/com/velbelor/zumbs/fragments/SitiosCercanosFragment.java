@@ -31,6 +31,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.velbelor.zumbs.R;
 import com.velbelor.zumbs.modelos.Local;
+import com.velbelor.zumbs.utilidades.Constantes;
 import com.velbelor.zumbs.utilidades.ServerController;
 import com.velbelor.zumbs.utilidades.SesionManager;
 import com.velbelor.zumbs.utilidades.TypefaceSpan;
@@ -247,20 +248,20 @@ public class SitiosCercanosFragment extends Fragment implements ServerController
                 // Types 0 to 4 pick the marker icon.
                 switch (tipo){
 
-                    case 0:
+                    case Constantes.RESTAURANTE:
                         marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_restaurantes));
 
                         break;
-                    case 1:
+                    case Constantes.PUBSDISCO:
                         marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_discotecas));
                         break;
-                    case 2:
+                    case Constantes.HOTEL:
                         marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_hotel_spa));
                         break;
-                    case 4:
+                    case Constantes.SELECTED:
                         marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_selectedshops));
                         break;
-                    case 3:
+                    case Constantes.GASTRO:
                         marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_gastros));
                         break;
                 }

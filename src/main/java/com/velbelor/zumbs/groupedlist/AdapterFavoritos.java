@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.velbelor.zumbs.R;
 import com.velbelor.zumbs.modelos.Favorito;
+import com.velbelor.zumbs.utilidades.Constantes;
 import com.velbelor.zumbs.utilidades.Fuentes;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -83,19 +84,19 @@ public class AdapterFavoritos extends ArrayAdapter {
         // Types 0 to 4 each choose an icon. Any other value leaves fotofav with whatever icon the
         // recycled view had before.
         switch (tipo){
-            case 0:
+            case Constantes.RESTAURANTE:
                 holder.fotofav.setImageResource(R.drawable.rest160);
                 break;
-            case 1:
+            case Constantes.PUBSDISCO:
                 holder.fotofav.setImageResource(R.drawable.pub_160);
                 break;
-            case 2:
+            case Constantes.HOTEL:
                 holder.fotofav.setImageResource(R.drawable.hotel160);
                 break;
-            case 3:
+            case Constantes.GASTRO:
                 holder.fotofav.setImageResource(R.drawable.gastro150);
                 break;
-            case 4:
+            case Constantes.SELECTED:
                 holder.fotofav.setImageResource(R.drawable.selected150);
                 break;
         }

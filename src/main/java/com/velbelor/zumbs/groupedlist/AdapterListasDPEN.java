@@ -22,6 +22,7 @@ import com.velbelor.zumbs.modelos.Descuento;
 import com.velbelor.zumbs.modelos.Evento;
 import com.velbelor.zumbs.modelos.Local;
 import com.velbelor.zumbs.modelos.Noticia;
+import com.velbelor.zumbs.utilidades.Constantes;
 import com.velbelor.zumbs.utilidades.Fuentes;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -127,7 +128,7 @@ public class AdapterListasDPEN extends ArrayAdapter<Object>
         {
             switch (tipoElementosList)
             {
-                case 0: //DESTACADOS
+                case Constantes.DESTACADOS:
                     // Passing parent with attach set to false gives the row the list's layout
                     // params without adding it to the list.
                     convertView = mInflater.inflate(R.layout.item_destacado, parent, false);
@@ -144,7 +145,7 @@ public class AdapterListasDPEN extends ArrayAdapter<Object>
                     // same key in the fill switch below.
                     convertView.setTag(R.string.DESTACADOSKEY, holderD);
                     break;
-                case 1: //EVENTOS
+                case Constantes.EVENTOS:
                     //Utilizar el viewHolder propio para los eventos
                     viewHolderEVENTOS holderE = new viewHolderEVENTOS();
                     convertView = mInflater.inflate(R.layout.item_evento, parent, false);
@@ -158,7 +159,7 @@ public class AdapterListasDPEN extends ArrayAdapter<Object>
                     holderE.fotoEvento = (ImageView) convertView.findViewById(R.id.fotoEvento);
                     convertView.setTag(R.string.EVENTOSKEY, holderE);
                     break;
-                case 2: //PROMOS
+                case Constantes.PROMOS:
                     // Promos reuse the event layout, and the date text view shows the percentage.
                     convertView = mInflater.inflate(R.layout.item_evento, parent, false);
                     //Utilizar el viewHolder para las promociones
@@ -173,7 +174,7 @@ public class AdapterListasDPEN extends ArrayAdapter<Object>
                     holder.fotoP = (ImageView) convertView.findViewById(R.id.fotoEvento);
                     convertView.setTag(R.string.PROMOSKEY, holder);
                     break;
-                case 3: //NOTICIAS
+                case Constantes.NEWS:
                     //Utilizar el viewHolderNEWS propia
                     viewHolderNEWS holderN = new viewHolderNEWS();
                     convertView = mInflater.inflate(R.layout.item_new, parent, false);
@@ -195,7 +196,7 @@ public class AdapterListasDPEN extends ArrayAdapter<Object>
         //Llenar el contenido de los holders con la informacion correspondiente al tipo de elemento
         switch (tipoElementosList)
         {
-            case 0: //DESTACADOS
+            case Constantes.DESTACADOS:
                 //Obtener el objeto Local con los datos del destacado
                 localTemp = (Local) getItem(position);
                 //Obtener el viewHolder del tag
@@ -232,7 +233,7 @@ public class AdapterListasDPEN extends ArrayAdapter<Object>
                 // the row without a position.
                 convertView.setTag(R.string.DESTACADOSKEYONCLICK, localTemp);
                 break;
-            case 1: //EVENTOS
+            case Constantes.EVENTOS:
                 //Obtener el viewHolder del tag
                 viewHolderEVENTOS holderE = (viewHolderEVENTOS) convertView.getTag(R.string.EVENTOSKEY);
                 //Alterar el tamaño del contenedor para tener siempre un cuadrado en base al ancho de la pantalla
@@ -267,7 +268,7 @@ public class AdapterListasDPEN extends ArrayAdapter<Object>
                 imageLoader.displayImage(eventoTemp.getFotoCuadrada(), holderE.fotoEvento, options);
                 convertView.setTag(R.string.EVENTOSKEYONCLICK, eventoTemp);
                 break;
-            case 2: //PROMOS
+            case Constantes.PROMOS:
                 //Obtener el objeto Descuento correspondiente
                 descuentoTemp = (Descuento) listaElementos.get(position);
                 //Alterar el tamaño del contenedor para tener siempre un cuadrado en base al ancho de la pantalla
@@ -311,7 +312,7 @@ public class AdapterListasDPEN extends ArrayAdapter<Object>
                 imageLoader.displayImage(descuentoTemp.getFoto(), holder.fotoP, options);
                 convertView.setTag(R.string.PROMOSKEYONCLICK, descuentoTemp);
                 break;
-            case 3: //NOTICIAS
+            case Constantes.NEWS:
                 //Obtener el viewHolder del tag
                 viewHolderNEWS holderN = (viewHolderNEWS) convertView.getTag(R.string.NEWSKEY);
                 //Obtener el objeto Noticia correspondiente

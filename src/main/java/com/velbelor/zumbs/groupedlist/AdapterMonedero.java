@@ -19,6 +19,7 @@ import com.velbelor.zumbs.R;
 import com.velbelor.zumbs.Zumbs;
 import com.velbelor.zumbs.fragments.MonederoFragment;
 import com.velbelor.zumbs.modelos.Local;
+import com.velbelor.zumbs.utilidades.Constantes;
 import com.velbelor.zumbs.utilidades.Fuentes;
 import com.velbelor.zumbs.utilidades.SectionAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -147,26 +148,26 @@ public class AdapterMonedero extends SectionAdapter {
 			holderS.precioMon.setTypeface(Fuentes.robotoThin(actividad), Typeface.BOLD);
 		}else{
 			holderS.precioMon.setTypeface(Fuentes.robotoThin(actividad), Typeface.NORMAL);
-			final Integer n = new Integer(hashMap.get(section).get(row).getTipo());
+			final Integer tipo = new Integer(hashMap.get(section).get(row).getTipo());
 
 			// A tipo outside 0..4 sets no icon, so a recycled row keeps the icon of its previous
 			// item.
-			switch (n) {
-			case 0:
+			switch (tipo) {
+			case Constantes.RESTAURANTE:
 				holderS.icon_monedero.setImageResource(R.drawable.rest160);
 				break;
-			case 1:
+			case Constantes.PUBSDISCO:
 				holderS.icon_monedero.setImageResource(R.drawable.pub_160);
 				break;
 
-			case 2:
+			case Constantes.HOTEL:
 				holderS.icon_monedero.setImageResource(R.drawable.hotel160);
 				break;
 
-			case 3:
+			case Constantes.GASTRO:
 				holderS.icon_monedero.setImageResource(R.drawable.gastro150);
 				break;
-			case 4:
+			case Constantes.SELECTED:
 				holderS.icon_monedero.setImageResource(R.drawable.selected150);
 				break;
 			}

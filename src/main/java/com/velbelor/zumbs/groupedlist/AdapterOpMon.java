@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.velbelor.zumbs.R;
 import com.velbelor.zumbs.modelos.Favorito;
+import com.velbelor.zumbs.utilidades.Constantes;
 import com.velbelor.zumbs.utilidades.Fuentes;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -79,25 +80,25 @@ public class AdapterOpMon extends ArrayAdapter {
 		
         imageLoader.displayImage(listaElementos.get(position).getFotoLocal(), holder.fotoLocal, options);
 		
-		final Integer n = new Integer(listaElementos.get(position).getTipo());
+		final Integer tipo = new Integer(listaElementos.get(position).getTipo());
 
 		// Only tipo 0..4 set an icon. Any other value leaves the icon from the recycled row.
-		switch (n) {
-		case 0:
+		switch (tipo) {
+		case Constantes.RESTAURANTE:
 			holder.fotorec.setImageResource(R.drawable.rest160);
 			break;
-		case 1:
+		case Constantes.PUBSDISCO:
 			holder.fotorec.setImageResource(R.drawable.pub_160);
 			break;
 
-		case 2:
+		case Constantes.HOTEL:
 			holder.fotorec.setImageResource(R.drawable.hotel160);
 			break;
 
-		case 3:
+		case Constantes.GASTRO:
 			holder.fotorec.setImageResource(R.drawable.gastro150);
 			break;
-		case 4:
+		case Constantes.SELECTED:
 			holder.fotorec.setImageResource(R.drawable.selected150);
 			break;
 		}

@@ -12,7 +12,8 @@ public class Constantes {
 	public static final int GASTRO=3;
 
 	/**
-	 * Section indexes use their own numbering and overlap in value with the category codes above.
+	 * List types (DESTACADOS to NEWS) use their own numbering and overlap in value with the
+	 * category codes above; SELECTED is the fifth category code.
 	 */
 	public static final int DESTACADOS = 0;
 	public static final int EVENTOS = 1;

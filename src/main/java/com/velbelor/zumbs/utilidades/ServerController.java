@@ -190,7 +190,7 @@ public class ServerController {
         parametros.add("lat");    parametros.add(""+lat);
         parametros.add("lon");   parametros.add(""+lon);
 
-        if (tipo!=-1){
+        if (tipo!=Constantes.TODOS){
             parametros.add("tipo"); parametros.add(""+tipo);
         }
 
@@ -205,7 +205,7 @@ public class ServerController {
         parametros.add("lat");    parametros.add(""+lat);
         parametros.add("lon");   parametros.add(""+lon);
 
-        if (tipo!=-1){
+        if (tipo!=Constantes.TODOS){
             parametros.add("tipo"); parametros.add(""+tipo);
         }
 
@@ -221,7 +221,7 @@ public class ServerController {
         parametros.add("consulta"); parametros.add("ioseventos");
         parametros.add("lat");    parametros.add(""+lat);
         parametros.add("lon");   parametros.add(""+lon);
-        if (tipo!=-1){
+        if (tipo!=Constantes.TODOS){
             parametros.add("tipo");
             parametros.add(""+tipo);
         }
@@ -237,7 +237,7 @@ public class ServerController {
         parametros.add("consulta"); parametros.add("news");
         parametros.add("lat");    parametros.add(""+lat);
         parametros.add("lon");   parametros.add(""+lon);
-        if (tipo!=-1){
+        if (tipo!=Constantes.TODOS){
             parametros.add("tipo"); parametros.add(""+tipo);
         }
 
@@ -253,7 +253,7 @@ public class ServerController {
         parametros.add("consulta"); parametros.add("sitiosCercanos");
         parametros.add("lat");    parametros.add(""+lat);
         parametros.add("lon");   parametros.add(""+lon);
-        if (tipo!=-1){
+        if (tipo!=Constantes.TODOS){
             parametros.add("tipo");
             parametros.add(""+tipo);
         }
