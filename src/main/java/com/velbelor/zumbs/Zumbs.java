@@ -925,26 +925,26 @@ public class Zumbs extends ActionBarActivity implements
 				Toast.makeText(Zumbs.this, R.string.msj_error,
 						Toast.LENGTH_SHORT).show();
 				Toast.makeText(Zumbs.this, reason, Toast.LENGTH_SHORT).show();
-				Log.w("COM.VELBELOR.ZUMBS: ", reason);
+				Log.w(Constantes.APPTAG, reason);
 			}
 			@Override
 			public void onException(Throwable throwable) {
-				Log.e("COM.VELBELOR.ZUMBS: ", "Bad thing happened", throwable);
+				Log.e(Constantes.APPTAG, "Bad thing happened", throwable);
 			}
 			@Override
 			public void onThinking() {
 				sesionCFB = 1;
-				Log.i("COM.VELBELOR.ZUMBS: ", "In progress");
+				Log.i(Constantes.APPTAG, "In progress");
 			}
 			@Override
 			public void onLogin() {
-				Log.i("COM.VELBELOR.ZUMBS: ", "Logged in");
+				Log.i(Constantes.APPTAG, "Logged in");
 			}
 			@Override
 			public void onNotAcceptingPermissions() {
 				Toast.makeText(Zumbs.this, R.string.msj_perm,
 						Toast.LENGTH_SHORT).show();
-				Log.w("COM.VELBELOR.ZUMBS: ",
+				Log.w(Constantes.APPTAG,
 						"User didn't accept read permissions");
 			}
 
@@ -972,7 +972,7 @@ public class Zumbs extends ActionBarActivity implements
 
 			@Override
 			public void onThinking() {
-				Log.i("COM.VELBELOR.ZUMBS: ", "In progress");
+				Log.i(Constantes.APPTAG, "In progress");
 			}
 
 			@Override

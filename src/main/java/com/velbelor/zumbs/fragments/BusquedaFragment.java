@@ -30,6 +30,7 @@ import com.velbelor.zumbs.groupedlist.AdapterListaBusqueda;
 import com.velbelor.zumbs.groupedlist.SeparatedListAdapter;
 import com.velbelor.zumbs.modelos.Filtro;
 import com.velbelor.zumbs.modelos.Local;
+import com.velbelor.zumbs.utilidades.Constantes;
 import com.velbelor.zumbs.utilidades.FiltroBusqueda;
 import com.velbelor.zumbs.utilidades.ServerController;
 import com.velbelor.zumbs.utilidades.SesionManager;
@@ -87,7 +88,7 @@ public class BusquedaFragment extends ListFragment implements ServerController.S
 			f = Fragment.class.getDeclaredField("mChildFragmentManager");
 			f.setAccessible(true);
 		} catch (NoSuchFieldException e) {
-			Log.e("COM.VELBELOR.ZUMBS: ", "Error getting mChildFragmentManager field", e);
+			Log.e(Constantes.APPTAG, "Error getting mChildFragmentManager field", e);
 		}
 		sChildFragmentManagerField = f;
 	}
@@ -187,7 +188,7 @@ public class BusquedaFragment extends ListFragment implements ServerController.S
 			try {
 				sChildFragmentManagerField.set(this, null);
 			} catch (Exception e) {
-				Log.e("COM.VELBELOR.ZUMBS: ", "Error setting mChildFragmentManager field", e);
+				Log.e(Constantes.APPTAG, "Error setting mChildFragmentManager field", e);
 			}
 		}
     }

@@ -107,7 +107,7 @@ public class CartaLocalFragment extends Fragment {
         for (int j = 0; j < cartaLocal.length; j++) {
             // With limit 0, trailing empty strings are dropped, so "a|b||" gives ["a", "b"].
             String[] valuesArray=cartaLocal[j].split("\\|", 0);
-            Log.i("COM.VELBELOR.ZUMBS: ", categoriasCarta[j]);
+            Log.i(Constantes.APPTAG, categoriasCarta[j]);
                 // Each row is inflated fresh, with no view to reuse and no parent. It is then
                 // added to the LinearLayout directly rather than through a list.
                 View v = adapterCarta.getView(j, null, null);

@@ -53,7 +53,7 @@ public class ContainerFragment extends Fragment implements ActionBar.TabListener
             f.setAccessible(true);
 
         } catch (NoSuchFieldException e) {
-            Log.e("COM.VELBELOR.ZUMBS: ", "Error getting mChildFragmentManager field", e);
+            Log.e(Constantes.APPTAG, "Error getting mChildFragmentManager field", e);
         }
         sChildFragmentManagerField = f;
     }
@@ -181,7 +181,7 @@ public class ContainerFragment extends Fragment implements ActionBar.TabListener
                 sChildFragmentManagerField.set(this, null);
 
             } catch (Exception e) {
-                Log.e("COM.VELBELOR.ZUMBS: ", "Error setting mChildFragmentManager field", e);
+                Log.e(Constantes.APPTAG, "Error setting mChildFragmentManager field", e);
             }
         }
     }
@@ -259,7 +259,7 @@ public class ContainerFragment extends Fragment implements ActionBar.TabListener
         @Override
         public Fragment getItem(int i) { //Obtiene el fragment por cada tab
             Fragment resultado = null;
-            Log.d("COM.VELBELOR.ZUMBS: ", "Get Item Pager Container");
+            Log.d(Constantes.APPTAG, "Get Item Pager Container");
             // Maps a tab to a list type. For categories, tabs 0 to 3 give types 0, 2, 1, 3. For
             // home, tabs 0 to 2 give 2, 1, 3, i.e. the category tabs without the first.
             if (categoriaLocales != Constantes.TODOS) {

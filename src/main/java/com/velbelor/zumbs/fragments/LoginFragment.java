@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.velbelor.zumbs.R;
+import com.velbelor.zumbs.utilidades.Constantes;
 import com.velbelor.zumbs.utilidades.LoadingFragment;
 import com.velbelor.zumbs.utilidades.ServerController;
 import com.velbelor.zumbs.utilidades.SesionManager;
@@ -305,22 +306,22 @@ public class LoginFragment extends Fragment implements ServerController.ServerCl
 
 		@Override
 		public void onFail(String reason) {
-			Log.w("COM.VELBELOR.ZUMBS: ", reason);
+			Log.w(Constantes.APPTAG, reason);
 		}
 
 		@Override
 		public void onException(Throwable throwable) {
-			Log.e("COM.VELBELOR.ZUMBS: ", "Bad thing happened", throwable);
+			Log.e(Constantes.APPTAG, "Bad thing happened", throwable);
 		}
 
 		@Override
 		public void onThinking() {
-			Log.i("COM.VELBELOR.ZUMBS: ", "In progress");
+			Log.i(Constantes.APPTAG, "In progress");
 		}
 
 		@Override
 		public void onLogin() {
-			Log.i("COM.VELBELOR.ZUMBS: ", "Logged in");
+			Log.i(Constantes.APPTAG, "Logged in");
 			// After login the profile is requested. onProfileRequestListener.onComplete sends it
 			// to the server.
 			mSimpleFacebook.getProfile(onProfileRequestListener);
@@ -328,7 +329,7 @@ public class LoginFragment extends Fragment implements ServerController.ServerCl
 
 		@Override
 		public void onNotAcceptingPermissions() {
-			Log.w("COM.VELBELOR.ZUMBS: ", "User didn't accept read permissions");
+			Log.w(Constantes.APPTAG, "User didn't accept read permissions");
 		}
 
 	};
@@ -357,7 +358,7 @@ public class LoginFragment extends Fragment implements ServerController.ServerCl
 					getActivity());
 			loadingDialog.show(getChildFragmentManager(), null);
 			String datosFB = profile.getGraphUser().getInnerJSONObject().toString();
-			Log.i("COM.VELBELOR.ZUMBS: ", profile.getGraphUser().getInnerJSONObject().toString());
+			Log.i(Constantes.APPTAG, profile.getGraphUser().getInnerJSONObject().toString());
 			// The whole Graph user JSON is Base64-encoded with flags 0 (DEFAULT), which breaks
 			// lines every 76 characters and ends with a newline. For example, "{}" becomes
 			// "e30=\n". getBytes uses the platform default charset.

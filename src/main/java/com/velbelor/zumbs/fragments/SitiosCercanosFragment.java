@@ -56,7 +56,7 @@ public class SitiosCercanosFragment extends Fragment implements ServerController
             f = Fragment.class.getDeclaredField("mChildFragmentManager");
             f.setAccessible(true);
         } catch (NoSuchFieldException e) {
-            Log.e("COM.VELBELOR.ZUMBS: ", "Error getting mChildFragmentManager field", e);
+            Log.e(Constantes.APPTAG, "Error getting mChildFragmentManager field", e);
         }
         sChildFragmentManagerField = f;
     }
@@ -187,7 +187,7 @@ public class SitiosCercanosFragment extends Fragment implements ServerController
             try {
                 sChildFragmentManagerField.set(this, null);
             } catch (Exception e) {
-                Log.e("COM.VELBELOR.ZUMBS: ", "Error setting mChildFragmentManager field", e);
+                Log.e(Constantes.APPTAG, "Error setting mChildFragmentManager field", e);
             }
         }
         listener =null;

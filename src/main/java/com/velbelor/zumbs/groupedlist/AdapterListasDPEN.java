@@ -38,7 +38,7 @@ contiene una clase holder para cada uno de estos elementos
 public class AdapterListasDPEN extends ArrayAdapter<Object>
 {
 
-    private final static String LOGTAG = "COM.VELBELOR.ZUMBS: " + AdapterListasDPEN.class.getSimpleName();
+    private final static String LOGTAG = Constantes.APPTAG + AdapterListasDPEN.class.getSimpleName();
 
     private LayoutInflater mInflater;
     Typeface typeface;
@@ -217,7 +217,7 @@ public class AdapterListasDPEN extends ArrayAdapter<Object>
                 int heightFotoDes = (int) (anchoPantalla*0.846);
                 paramsFotoDest.height = heightFotoDes;
                 paramsInfDest.height = anchoPantalla - heightFotoDes;
-                Log.d("COM.VELBELOR.ZUMBS: ", "AnchoPantalla: " + anchoPantalla + " Alto FotoEvento: " + paramsFotoDest.height + "Alto InfEvento: " + paramsInfDest.height);
+                Log.d(Constantes.APPTAG, "AnchoPantalla: " + anchoPantalla + " Alto FotoEvento: " + paramsFotoDest.height + "Alto InfEvento: " + paramsInfDest.height);
 
                 //Colocar toda la informacion en los textview
                 holderD.informacionDest.setTypeface(typeface);
@@ -249,7 +249,7 @@ public class AdapterListasDPEN extends ArrayAdapter<Object>
                 int heightFoto = (int) (anchoPantalla*0.846);
                 paramsFotoE.height = heightFoto;
                 paramsInfE.height = anchoPantalla - heightFoto;
-                Log.d("COM.VELBELOR.ZUMBS: ", "AnchoPantalla: " + anchoPantalla + " Alto FotoEvento: " + paramsFotoE.height + "Alto InfEvento: " + paramsInfE.height);
+                Log.d(Constantes.APPTAG, "AnchoPantalla: " + anchoPantalla + " Alto FotoEvento: " + paramsFotoE.height + "Alto InfEvento: " + paramsInfE.height);
 
                 //Obtener el objeto Evento correspondiente
                 eventoTemp = (Evento) getItem(position);

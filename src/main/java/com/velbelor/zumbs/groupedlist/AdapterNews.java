@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.velbelor.zumbs.R;
 import com.velbelor.zumbs.modelos.Noticia;
+import com.velbelor.zumbs.utilidades.Constantes;
 import com.velbelor.zumbs.utilidades.Fuentes;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -36,7 +37,7 @@ public class AdapterNews extends ArrayAdapter<Object> {
 	private LayoutInflater mInflater;
 	private DisplayImageOptions options;
 	public ImageLoader imageLoader;
-	private static final String LOGTAG = "COM.VELBELOR.ZUMBS: " + AdapterNews.class.getSimpleName();
+	private static final String LOGTAG = Constantes.APPTAG + AdapterNews.class.getSimpleName();
 	Typeface typeface;
 	DisplayMetrics displayMetrics;
 	private int lastPosition;

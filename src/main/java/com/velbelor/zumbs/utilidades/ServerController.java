@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ServerController {
-    private static final String LOGTAG = "COM.VELBELOR.ZUMBS: "+ServerController.class.getSimpleName();
+    private static final String LOGTAG = Constantes.APPTAG+ServerController.class.getSimpleName();
     private static final String URL_SERVIDOR = System.getProperty("zumbs.servidor", "http://www.servicio.example/servicio-api/");
 
     private ServerClient cliente;
@@ -97,7 +97,7 @@ public class ServerController {
 
     public void iniciarSesion(String usuario,String clave) {
 
-        Log.d("COM.VELBELOR.ZUMBS: ", Thread.currentThread().getStackTrace()[1].getMethodName());
+        Log.d(Constantes.APPTAG, Thread.currentThread().getStackTrace()[1].getMethodName());
         parametros.clear();
         parametros.add("consulta");parametros.add("login");
         parametros.add("usuario");   parametros.add(usuario);
@@ -162,7 +162,7 @@ public class ServerController {
 
     public void iniciarSesionFacebook(String email,String datosFB) {
 
-        Log.d("COM.VELBELOR.ZUMBS: ", Thread.currentThread().getStackTrace()[1].getMethodName());
+        Log.d(Constantes.APPTAG, Thread.currentThread().getStackTrace()[1].getMethodName());
         parametros.clear();
         parametros.add("consulta");parametros.add("loginfb");
         parametros.add("email");   parametros.add(email);
@@ -173,7 +173,7 @@ public class ServerController {
 
     public void actualizarFavorito(String usuario,String idLocal) {
 
-        Log.d("COM.VELBELOR.ZUMBS: ", Thread.currentThread().getStackTrace()[1].getMethodName());
+        Log.d(Constantes.APPTAG, Thread.currentThread().getStackTrace()[1].getMethodName());
         parametros.clear();
         parametros.add("consulta");parametros.add("ActualizarFavorito");
         parametros.add("idLocal");   parametros.add(idLocal);
@@ -184,7 +184,7 @@ public class ServerController {
 
     public void getDestacados(int tipo, double lat, double lon) {
 
-        Log.d("COM.VELBELOR.ZUMBS: ", Thread.currentThread().getStackTrace()[2].getMethodName());
+        Log.d(Constantes.APPTAG, Thread.currentThread().getStackTrace()[2].getMethodName());
         parametros.clear();
         parametros.add("consulta"); parametros.add("iosdestacados");
         parametros.add("lat");    parametros.add(""+lat);
@@ -199,7 +199,7 @@ public class ServerController {
 
     public void getDescuentos(int tipo, double lat, double lon) {
 
-        Log.d("COM.VELBELOR.ZUMBS: ", Thread.currentThread().getStackTrace()[2].getMethodName());
+        Log.d(Constantes.APPTAG, Thread.currentThread().getStackTrace()[2].getMethodName());
         parametros.clear();
         parametros.add("consulta"); parametros.add("iosdescuentos");
         parametros.add("lat");    parametros.add(""+lat);
@@ -215,7 +215,7 @@ public class ServerController {
 
     public void getEventos(int tipo, double lat, double lon) {
 
-        Log.d("COM.VELBELOR.ZUMBS: ", Thread.currentThread().getStackTrace()[2].getMethodName());
+        Log.d(Constantes.APPTAG, Thread.currentThread().getStackTrace()[2].getMethodName());
         parametros.clear();
 
         parametros.add("consulta"); parametros.add("ioseventos");
@@ -231,7 +231,7 @@ public class ServerController {
 
     public void getNoticias(int tipo, double lat, double lon) {
 
-        Log.d("COM.VELBELOR.ZUMBS: ", Thread.currentThread().getStackTrace()[2].getMethodName());
+        Log.d(Constantes.APPTAG, Thread.currentThread().getStackTrace()[2].getMethodName());
 
         parametros.clear();
         parametros.add("consulta"); parametros.add("news");
@@ -246,7 +246,7 @@ public class ServerController {
 
     public void getSitiosCercanos(int tipo, double lat, double lon) {
 
-        Log.d("COM.VELBELOR.ZUMBS: ", Thread.currentThread().getStackTrace()[2].getMethodName());
+        Log.d(Constantes.APPTAG, Thread.currentThread().getStackTrace()[2].getMethodName());
 
         parametros.clear();
 
@@ -263,7 +263,7 @@ public class ServerController {
 
     public void getDetalleLocal(String seo, String municipioSeo, String tipo,int idUser) {
 
-        Log.d("COM.VELBELOR.ZUMBS: ", Thread.currentThread().getStackTrace()[2].getMethodName());
+        Log.d(Constantes.APPTAG, Thread.currentThread().getStackTrace()[2].getMethodName());
 
         parametros.clear();
 
@@ -278,7 +278,7 @@ public class ServerController {
     }
 
     public void reservarLocal(String telefonoReserva, String fechaReserva, String cantPersonas, String hora, String min, int idUser,String idLocal) {
-        Log.d("COM.VELBELOR.ZUMBS: ", Thread.currentThread().getStackTrace()[2].getMethodName());
+        Log.d(Constantes.APPTAG, Thread.currentThread().getStackTrace()[2].getMethodName());
 
         parametros.clear();
 
@@ -295,7 +295,7 @@ public class ServerController {
     }
 
     public void enviarMensajeLocal(String idLocal, String idUsuario, String telefono, String mensaje) {
-        Log.d("COM.VELBELOR.ZUMBS: ", Thread.currentThread().getStackTrace()[2].getMethodName());
+        Log.d(Constantes.APPTAG, Thread.currentThread().getStackTrace()[2].getMethodName());
 
         parametros.clear();
 

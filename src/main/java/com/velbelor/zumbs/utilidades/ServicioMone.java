@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class ServicioMone {
 	
 	private static final String URL_SERVIDOR = System.getProperty("zumbs.monedero", "https://www.servicio.example/servicio-app/");
-	private static final String LOGTAG = "COM.VELBELOR.ZUMBS: " +
+	private static final String LOGTAG = Constantes.APPTAG +
 			ServicioMone.class.getSimpleName();
 	
 	private MonederoFragment cliente;
