@@ -329,12 +329,11 @@ public class Zumbs extends ActionBarActivity implements
                     super.onActivityResult(requestCode, resultCode, data);
                     return;
                 }
-                // 0 and -1 are the RESULT_CANCELED and RESULT_OK values. OK publishes straight
-                // away. Either way sesionCFB goes back to 0 afterwards.
-                if (resultCode == 0) {
+                // OK publishes straight away. Either way sesionCFB goes back to 0 afterwards.
+                if (resultCode == RESULT_CANCELED) {
                     Log.e("zumbs", "Operacion cancelada");
                     Toast.makeText(this, R.string.msj_nec_fb, Toast.LENGTH_SHORT).show();
-                } else if (resultCode == -1) {
+                } else if (resultCode == RESULT_OK) {
                     Compartir();
                 }
         		mSimpleFacebook.onActivityResult(this, requestCode, resultCode, data);
