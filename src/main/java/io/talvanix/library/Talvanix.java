@@ -156,17 +156,17 @@ public class Talvanix implements ITalvanix {
      * Returns true on first run and always on Wi-Fi. Otherwise it defers to isServerCallDue.
      */
     public boolean canDownload() {
-        boolean firstRun = dataStore.isFirstRun();
-        if (firstRun) {
+        boolean download = dataStore.isFirstRun();
+        if (download) {
             Logger.info("canDowload", "Is first run!");
         } else {
             if (getConnectivity().isWifi())
-                firstRun = true;
+                download = true;
             else
-                firstRun = dataStore.isServerCallDue();
+                download = dataStore.isServerCallDue();
         }
-        Logger.info("canDowload", (firstRun ? "true" : "false"));
-        return firstRun;
+        Logger.info("canDowload", (download ? "true" : "false"));
+        return download;
     }
 
     @Override
