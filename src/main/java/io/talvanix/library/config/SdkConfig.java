@@ -161,14 +161,6 @@ public class SdkConfig {
         return serverUrl;
     }
 
-    public String getSecretKey() {
-        return apiSecret;
-    }
-
-    public String getClientId() {
-        return appKey;
-    }
-
     /**
      * Action URLs go to the host's web view when the application implements ITalvanix.
      */

@@ -102,7 +102,7 @@ public final class ServerConfig {
             timestamp = AppUtils.currentEpochSeconds();
             // The signed text ends with the same timestamp that is appended to the token, so the
             // receiver can rebuild it from the body and the token.
-            hash = HashUtils.hmac("HmacSHA256", Talvanix.getInstance().getBrainManager().getConfig().getSecretKey(),
+            hash = HashUtils.hmac("HmacSHA256", Talvanix.getInstance().getBrainManager().getConfig().getApiSecret(),
                     post + timestamp);
             // Lowercasing fixes the letter case of the digest, whatever case HashUtils returns.
             hash = hash.toLowerCase();

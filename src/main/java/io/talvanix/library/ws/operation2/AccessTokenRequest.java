@@ -56,7 +56,7 @@ public class AccessTokenRequest extends GoogleHttpClientSpiceRequest {
         // from the content object.
         ByteArrayContent data = ByteArrayContent.fromString(
                 null,
-                "client_id=" + brainManager.getConfig().getClientId() +
+                "client_id=" + brainManager.getConfig().getAppKey() +
                         "&grant_type=password" +
                         "&username=" + device.getUsername() +
                         "&password=" + device.getPassword());
