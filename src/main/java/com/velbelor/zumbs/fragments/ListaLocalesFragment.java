@@ -138,8 +138,7 @@ public class ListaLocalesFragment extends ListFragment implements
 			// A non-null list means a response or an error has already arrived. Later resumes
 			// rebuild the adapter from it without asking the server again.
 			if (listaElementos.size() == 0) {
-				TextView emptyText = (TextView) listaVaciaView.findViewById(R.id.mensajeLista);
-				emptyText.setText(nohayElementosTag);
+				listVaciaTextView.setText(nohayElementosTag);
 				listaVaciaView.findViewById(R.id.progressBarListaLocales).setVisibility(View.GONE);;
 			} else {
 				// Creamos el adapter segun el tipo de lista que se muestra.
